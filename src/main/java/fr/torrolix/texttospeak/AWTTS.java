@@ -1,0 +1,97 @@
+package fr.torrolix.texttospeak;
+
+import android.content.Context;
+import android.speech.tts.TextToSpeech;
+
+import java.io.File;
+import java.util.HashMap;
+
+public class AWTTS implements TextToSpeech.OnInitListener,
+							TextToSpeech.OnUtteranceCompletedListener
+{
+		
+	private TextToSpeech mTts;
+	private static AWTTS instance;
+	// Set from the TTS callbacks and polled by getSound
+	private volatile boolean isLoad;
+	/**
+	 * Set by onUtteranceCompleted and spun on by getSound; reset to false after each wait so the
+	 * next call waits again.
+	 */
+	private volatile boolean isWrite;
+	private Context ctxt;
+	
+	private AWTTS(Context _ctxt)
+	{
+		super();
+		isLoad = false;
+		isWrite = false;
+		ctxt = _ctxt;
+	}
+	
+	/**
+	 * Not synchronized: two first calls at once can build two instances. Only the first context
+	 * passed is kept.
+	 */
+	public static AWTTS getInstance(Context _ctxt)
+	{
+		if(instance == null)
+		{
+			instance = new AWTTS(_ctxt);
+		}
+		return instance;
+	}
+	
+	/**
+	 * Synchronized so only one caller at a time uses the shared flags and mTts; blocks until the
+	 * file is written, so keep it off the main thread.
+	 */
+	public synchronized String getSound(String txt, String filename)
+	{
+
+		// Create a TTS engine
+		this.mTts = new TextToSpeech(ctxt, this);
+		
+		//Wait mTts initialisation
+		while(isLoad ==  false);
+		isLoad = false;
+		
+		// Directory holding the generated sound files
+		File f = ctxt.getDir("soundfiles", 2);
+
+		// Generate the name for the file we wish to save
+		String destFileName = f.getAbsolutePath() + "/" + filename;
+				
+		HashMap<String, String> HashAlarm = new HashMap<String, String>();
+		HashAlarm.put("utteranceId", "end of wakeup message ID");
+
+		mTts.setSpeechRate(1.0f);
+		mTts.setPitch(1.0f); 
+		
+
+		mTts.setOnUtteranceCompletedListener(this);
+		
+		// The completion callback fires only because an utteranceId is set in the params; without
+		// it the wait below never ends.
+		mTts.synthesizeToFile(txt, HashAlarm, destFileName);
+				
+		while(isWrite ==  false);
+		isWrite = false;
+
+		mTts.shutdown();
+		
+		return destFileName;
+	}
+
+	@Override
+	public void onInit(int status)
+	{
+		isLoad = true;
+	}	
+	
+	public void onUtteranceCompleted(String utteranceId)
+	{
+			isWrite = true;
+	}
+	
+}

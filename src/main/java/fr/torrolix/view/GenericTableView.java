@@ -1,0 +1,8 @@
+package fr.torrolix.view;
+
+/**
+ * Empty class with no members.
+ */
+public class GenericTableView {
+	
+}

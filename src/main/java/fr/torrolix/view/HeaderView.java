@@ -1,0 +1,7 @@
+package fr.torrolix.view;
+
+/**
+ * Empty class with no members.
+ */
+public class HeaderView {
+}
