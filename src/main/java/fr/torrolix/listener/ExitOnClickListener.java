@@ -42,8 +42,7 @@ public class ExitOnClickListener  extends BackOnClickListener {
 			context.finish();
 		}
 		
-		//Run finalizers and exit the process
-		System.runFinalizersOnExit(true);
+		//Exit the process
 		System.exit(0);
 	}
 }
