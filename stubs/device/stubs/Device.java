@@ -1,7 +1,9 @@
 /*
- * Stand-in for the parts of the phone that Robolectric doesn't run by itself: it starts the
- * services that an app asks for (the app's own, and the push service for C2DM intents), switches
- * Wi-Fi, and lets the main looper and the background tasks run until the app is settled.
+ * Stand-in for the parts of the phone that Robolectric doesn't run by itself: it holds the contacts
+ * and media providers, plays the media framework for the media player (what a source is and how
+ * long it plays), starts the services that an app asks for (the app's own, and the push service
+ * for C2DM intents), switches Wi-Fi, and lets the main looper and the background tasks run until
+ * the app is settled.
  */
 package stubs;
 
@@ -16,6 +18,16 @@ import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import android.net.Uri;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -23,15 +35,68 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 public class Device {
 	public final Application app;
 	public final PushService push = new PushService();
+	public final ContactsProvider contacts;
+	public final MediaProvider media;
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private int startId;
 
 	public Device(Application app) {
 		this.app = app;
+		contacts = Robolectric.buildContentProvider(ContactsProvider.class).create(ContactsProvider.AUTHORITY).get().fill();
+		media = Robolectric.buildContentProvider(MediaProvider.class).create(MediaProvider.AUTHORITY).get();
+		ShadowMediaPlayer.setMediaInfoProvider(this::open);
+	}
+
+	/**
+	 * Opens a media player's source (http, content or file) as the media framework does: a WAV
+	 * sound gives its duration; a source that can't be had or decoded fails with an IOException,
+	 * as the player's prepare does.
+	 */
+	private ShadowMediaPlayer.MediaInfo open(DataSource source) {
+		String location = ReflectionHelpers.getField(source, "dataSource");
+		try {
+			byte[] sound;
+			if (location.startsWith("http")) {
+				HttpURLConnection connection = (HttpURLConnection) new URL(location).openConnection();
+				String type = String.valueOf(connection.getContentType());
+				if (connection.getResponseCode() != 200 || !type.startsWith("audio/")) {
+					throw new IOException("can't play " + location + ": " + connection.getResponseCode() + " " + type);
+				}
+				try (InputStream in = connection.getInputStream()) {
+					sound = in.readAllBytes();
+				}
+			} else if (location.startsWith("content:")) {
+				try (InputStream in = app.getContentResolver().openInputStream(Uri.parse(location))) {
+					sound = in.readAllBytes();
+				}
+			} else {
+				try (InputStream in = new FileInputStream(location.replaceFirst("^file://", ""))) {
+					sound = in.readAllBytes();
+				}
+			}
+			ByteBuffer wav = ByteBuffer.wrap(sound).order(ByteOrder.LITTLE_ENDIAN);
+			if (sound.length <= 44 || !new String(sound, 0, 4, StandardCharsets.US_ASCII).equals("RIFF")
+					|| !new String(sound, 8, 4, StandardCharsets.US_ASCII).equals("WAVE")) {
+				throw new IOException("unsupported format: " + location);
+			}
+			int duration = (int) ((sound.length - 44) * 1000L / wav.getInt(28));
+			return new ShadowMediaPlayer.MediaInfo(duration, 0);
+		} catch (IOException e) {
+			return Device.<RuntimeException>rethrow(e);
+		}
+	}
+
+	/** Throws a checked exception where the caller's signature (the player's) declares it. */
+	@SuppressWarnings("unchecked")
+	private static <E extends Exception> ShadowMediaPlayer.MediaInfo rethrow(Exception e) throws E {
+		throw (E) e;
 	}
 
 	public void wifi(boolean on) {

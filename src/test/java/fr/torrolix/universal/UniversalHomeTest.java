@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -20,56 +22,22 @@ import android.webkit.WebView;
 
 import fr.torrolix.universal.utils.UniversalWebViewClient;
 
-import org.junit.After;
-import org.junit.Before;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.Device;
 import stubs.MusicService;
 import stubs.WebEngine;
 
 @RunWith(RobolectricTestRunner.class)
-public class UniversalHomeTest {
-	private static final String HOME = MusicService.URL;
-	private MusicService music;
-	private Device device;
-	private UniversalApplication app;
-
-	@Before
-	public void startStandIns() throws Exception {
-		music = new MusicService().start();
-		app = (UniversalApplication) RuntimeEnvironment.getApplication();
-		device = new Device(app);
-		device.settle();
-	}
-
-	@After
-	public void stopStandIns() {
-		music.stop();
-	}
-
-	private UniversalHome launch(Intent intent) {
-		ActivityController<UniversalHome> controller = Robolectric.buildActivity(UniversalHome.class, intent).setup();
-		device.settle();
-		WebEngine.load(controller.get().getWebView());
-		device.settle();
-		return controller.get();
-	}
-
-	private UniversalHome launch() {
-		return launch(new Intent(Intent.ACTION_MAIN));
-	}
-
-	private String string(int id) {
-		return app.getString(id);
-	}
+public class UniversalHomeTest extends AppCase {
 
 	@Test
 	public void launchOnWifiWithoutUidLoadsHomeAndAsksForTheUid() {
@@ -90,15 +58,21 @@ public class UniversalHomeTest {
 	}
 
 	@Test
-	public void startSyncsWithTheServiceAndLoadsHomeWithTheStoredUid() {
+	public void startSyncsWithTheServiceAndLoadsHomeWithTheStoredUid() throws Exception {
 		music.downloads("U42").put("E1001", "E1001.wav");
+		music.downloads("U42").put("E1002", "E1002.wav");
+		File kept = new File(app.getFilesDir(), "E1001.wav");
+		Files.write(kept.toPath(), new byte[] {1, 2, 3});
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.MediaColumns.DATA, kept.getAbsolutePath());
+		app.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(kept.getAbsolutePath()), row);
 		UniversalApplication.setBouyguesUserID("U42");
 		// the process starts again with the uid stored
 		app.onCreate();
 		device.settle();
 		assertTrue(music.requests().contains("/?com=uinf"));
-		assertTrue("the missing file is reported", music.requests().contains("/?com=dlfs&eids=E1001"));
-		assertTrue(music.downloads("U42").isEmpty());
+		assertTrue("the missing file is reported", music.requests().contains("/?com=dlfs&eids=E1002"));
+		assertEquals(Map.of("E1001", "E1001.wav"), music.downloads("U42"));
 
 		UniversalHome home = launch();
 		assertEquals(HOME, shadowOf(home.getWebView()).getLastLoadedUrl());
