@@ -1,9 +1,9 @@
 /*
- * Stand-in for the parts of the phone that Robolectric doesn't run by itself: it holds the contacts
- * and media providers, plays the media framework for the media player (what a source is and how
- * long it plays), starts the services that an app asks for (the app's own, and the push service
- * for C2DM intents), switches Wi-Fi, and lets the main looper and the background tasks run until
- * the app is settled.
+ * Stand-in for the parts of the phone that Robolectric doesn't run by itself: it has a device id,
+ * holds the contacts and media providers, plays the media framework for the media player (what a
+ * source is and how long it plays), starts the services that an app asks for (the app's own, and
+ * the push service for C2DM intents), switches Wi-Fi, and lets the main looper and the background
+ * tasks run until the app is settled.
  */
 package stubs;
 
@@ -17,8 +17,11 @@ import android.content.pm.ResolveInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import android.net.Uri;
+
+import fr.torrolix.io.ThreadSafeHttpClient;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -40,6 +43,8 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 public class Device {
+	/** The phone's device id. */
+	public static final String IMEI = "356938035643809";
 	public final Application app;
 	public final PushService push = new PushService();
 	public final ContactsProvider contacts;
@@ -49,9 +54,14 @@ public class Device {
 
 	public Device(Application app) {
 		this.app = app;
+		// The app runs in a new process: Robolectric keeps the app's static fields from one test to
+		// the next, so the framework's shared client is made again for this application.
+		ReflectionHelpers.setStaticField(ThreadSafeHttpClient.class, "CLIENT", null);
+		ThreadSafeHttpClient.getClientInstance(app);
 		contacts = Robolectric.buildContentProvider(ContactsProvider.class).create(ContactsProvider.AUTHORITY).get().fill();
 		media = Robolectric.buildContentProvider(MediaProvider.class).create(MediaProvider.AUTHORITY).get();
 		ShadowMediaPlayer.setMediaInfoProvider(this::open);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
 	}
 
 	/**

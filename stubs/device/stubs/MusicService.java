@@ -17,7 +17,6 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -213,41 +212,8 @@ public class MusicService implements HttpHandler {
 		return URLEncoder.encode(value, StandardCharsets.UTF_8);
 	}
 
-	/** A 1.5 s tone as 8 kHz 8-bit mono WAV, its pitch taken from the name. */
+	/** A 1.5 s tone, its pitch taken from the name. */
 	static byte[] tone(String name) {
-		int rate = 8000;
-		int samples = rate * 3 / 2;
-		double pitch = 300 + Math.abs(name.hashCode() % 500);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		writeAscii(out, "RIFF");
-		writeInt(out, 36 + samples);
-		writeAscii(out, "WAVEfmt ");
-		writeInt(out, 16);
-		out.write(1);
-		out.write(0);
-		out.write(1);
-		out.write(0);
-		writeInt(out, rate);
-		writeInt(out, rate);
-		out.write(1);
-		out.write(0);
-		out.write(8);
-		out.write(0);
-		writeAscii(out, "data");
-		writeInt(out, samples);
-		for (int i = 0; i < samples; i++) {
-			out.write((int) (128 + 100 * Math.sin(2 * Math.PI * pitch * i / rate)));
-		}
-		return out.toByteArray();
-	}
-
-	private static void writeAscii(ByteArrayOutputStream out, String text) {
-		out.writeBytes(text.getBytes(StandardCharsets.US_ASCII));
-	}
-
-	private static void writeInt(ByteArrayOutputStream out, int value) {
-		for (int i = 0; i < 4; i++) {
-			out.write((value >> (8 * i)) & 0xff);
-		}
+		return Sound.wav(new double[] {300 + Math.abs(name.hashCode() % 500)}, 1500);
 	}
 }

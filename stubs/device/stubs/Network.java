@@ -1,42 +1,72 @@
 /*
- * Stand-in for the Internet around the phone: one HTTP server on 127.0.0.1:80 that hands each
- * request, by its Host header, to the stand-in server playing that host. stubs/hosts maps the host
- * names to this machine.
+ * Stand-in for the Internet around the phone: one HTTP server on 127.0.0.1:80, and one HTTPS
+ * server on 127.0.0.1:443 with the certificate that the build makes (system property stubs.tls),
+ * that hand each request, by its Host header, to the stand-in server playing that host.
+ * stubs/hosts maps the host names to this machine.
  */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public final class Network {
 	private static final Map<String, HttpHandler> HOSTS = new ConcurrentHashMap<>();
 	private static HttpServer server;
+	private static HttpsServer secure;
 
 	private Network() {}
 
 	public static synchronized void serve(String host, HttpHandler handler) throws IOException {
 		if (server == null) {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-			server.setExecutor(Executors.newCachedThreadPool());
-			server.createContext("/", Network::dispatch);
-			server.start();
+			secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+			secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
+			for (HttpServer each : new HttpServer[] {server, secure}) {
+				each.setExecutor(Executors.newCachedThreadPool());
+				each.createContext("/", Network::dispatch);
+				each.start();
+			}
 		}
 		HOSTS.put(host, handler);
+	}
+
+	private static SSLContext tls() throws IOException {
+		try (InputStream in = new FileInputStream(System.getProperty("stubs.tls"))) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, "stand-in".toCharArray());
+			KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			factory.init(keys, "stand-in".toCharArray());
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(factory.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public static synchronized void stop(String host) {
 		HOSTS.remove(host);
 		if (HOSTS.isEmpty() && server != null) {
 			server.stop(0);
+			secure.stop(0);
 			server = null;
 		}
 	}

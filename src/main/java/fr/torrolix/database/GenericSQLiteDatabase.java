@@ -25,9 +25,8 @@ public abstract class GenericSQLiteDatabase {
 	
 	public GenericSQLiteDatabase(final Context context, final String filename, final String sourcefilepath) {
 		this.context = context;
-		// The path is built by hand from the package name and must match where the helper creates
-		// the database file named filename.
-		this.dataBasePath = "/data/data/" + context.getPackageName()+ "/databases/" + filename;
+		// The path where the context keeps the database named filename, which the helper opens.
+		this.dataBasePath = context.getDatabasePath(filename).getPath();
 		this.sqLiteHelper = new GenericSQLiteHelper(context, filename, null, 1);
 		// Opening and closing once makes the helper create the databases directory and an empty
 		// file, so the copy below has a destination to overwrite.

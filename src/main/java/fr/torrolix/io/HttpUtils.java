@@ -212,6 +212,9 @@ public class HttpUtils {
 			}finally{
 				finishEntity(response.getEntity());
 			}
+		}else if(response != null){
+			// an answer that is not read still holds its connection until it is released
+			finishEntity(response.getEntity());
 		}
 		return flux;
 	}
@@ -243,6 +246,9 @@ public class HttpUtils {
 			}finally{
 				finishEntity(response.getEntity());
 			}
+		}else if(response != null){
+			// an answer that is not read still holds its connection until it is released
+			finishEntity(response.getEntity());
 		}
 		return flux;	
 	}
@@ -252,7 +258,11 @@ public class HttpUtils {
 	 */
 	public static final boolean sendRequest(final String url){
 		Log.v(TAG, "GET : " + url);
-		return checkResponse(getResponse(url));
+		final HttpResponse response = getResponse(url);
+		final boolean sent = checkResponse(response);
+		if(response != null)
+			finishEntity(response.getEntity());
+		return sent;
 	}
 
 	/**

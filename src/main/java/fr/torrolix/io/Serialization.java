@@ -9,6 +9,8 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.io.StreamCorruptedException;
 
+import biz.source_code.base64Coder.Base64Coder;
+
 public class Serialization {
 
 	/**

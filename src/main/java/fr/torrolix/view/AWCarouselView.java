@@ -40,7 +40,7 @@ public class AWCarouselView extends GenericCarouselView {
 	public void setObjects(List<GenericItem> objects) {
 		// Views are cleared before the new adapter is set so items from a previous list do not
 		// stay in the gallery.
-		gallery.removeAllViews();
+		gallery.removeAllViewsInLayout();
 		gallery.setAdapter(createAdapter(objects));
 		
 		// The click listener is created again on every call, so an overriding createOnItemListener

@@ -24,7 +24,8 @@ public class CoverFlowImageTask extends ImageLoaderTask
 	{
 		if (imageview!=null)
 		{
-		   Bitmap bitmap = PictureUtils.shrinkBitmap(downloadedfile, imageview.getWidth(), imageview.getHeight());
+		   // Shrunk to the size the adapter gave the view, which it has even before it is laid out
+		   Bitmap bitmap = PictureUtils.shrinkBitmap(downloadedfile, imageview.getLayoutParams().width, imageview.getLayoutParams().height);
 		   if (bitmap!=null)
 		   {
 			  imageview.clearAnimation();

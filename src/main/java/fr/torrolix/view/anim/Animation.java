@@ -29,9 +29,9 @@ public class Animation {
 	
 	
 	public void run(){
-		// The whole AnimView body is posted to the handler, so the 150 ms sleeps run on that
-		// handler's thread, not on a separate thread.
-		handler.get().post(new AnimView());
+		// AnimView runs on its own thread, so its 150 ms sleeps don't block the handler's thread,
+		// which only shows each frame.
+		new AnimView().start();
 	}
 	
 	private class AnimView extends Thread{

@@ -1,0 +1,63 @@
+package fr.torrolix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import fr.torrolix.R;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.AnalyticsCollector;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GoogleAnalyticsApplicationTest.Tracked.class)
+public class GoogleAnalyticsApplicationTest {
+
+	/** An app with its tracking id. */
+	public static class Tracked extends GoogleAnalyticsApplication {
+		public Tracked() {
+			super(R.string.app_name, "UA-1234-5");
+		}
+	}
+
+	private AnalyticsCollector collector;
+
+	@Before
+	public void start() throws Exception {
+		collector = new AnalyticsCollector().start();
+	}
+
+	@After
+	public void stop() {
+		collector.stop();
+	}
+
+	@Test
+	public void tracksPageViewsAndSendsThemOnDispatchAndTerminate() {
+		Tracked app = (Tracked) RuntimeEnvironment.getApplication();
+		app.trackPageView("/home");
+		assertTrue(app.getGoogleAnalyticsTracker().dispatch());
+		app.trackPageView("/top");
+		app.onTerminate();
+		List<Map<String, String>> hits = collector.hits();
+		assertEquals(2, hits.size());
+		assertEquals("/home", hits.get(0).get("utmp"));
+		assertEquals("UA-1234-5", hits.get(1).get("utmac"));
+		assertEquals("/top", hits.get(1).get("utmp"));
+		assertTrue(hits.get(0).get("utmp_ver").startsWith("Universal/"));
+
+		GoogleAnalyticsApplication untracked = new GoogleAnalyticsApplication(R.string.app_name);
+		untracked.trackPageView("/nothing");
+		assertNull(untracked.getGoogleAnalyticsTracker());
+	}
+}
