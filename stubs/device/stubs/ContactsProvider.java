@@ -35,7 +35,7 @@ public class ContactsProvider extends Table {
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
 			photos.put(id, png.toByteArray());
-			rows.get(id).put(ContactsContract.Contacts.PHOTO_ID, id);
+			table(ContactsContract.Contacts.CONTENT_URI).get(id).put(ContactsContract.Contacts.PHOTO_ID, id);
 		}
 		return id;
 	}

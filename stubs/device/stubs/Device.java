@@ -1,9 +1,9 @@
 /*
  * Stand-in for the parts of the phone that Robolectric doesn't run by itself: it has a device id,
- * holds the contacts and media providers, plays the media framework for the media player (what a
- * source is and how long it plays), starts the services that an app asks for (the app's own, and
- * the push service for C2DM intents), switches Wi-Fi, and lets the main looper and the background
- * tasks run until the app is settled.
+ * holds the contacts, media and calendar providers, plays the media framework for the media player
+ * (what a source is and how long it plays), starts the services that an app asks for (the app's
+ * own, and the push service for C2DM intents), switches Wi-Fi, and lets the main looper and the
+ * background tasks run until the app is settled.
  */
 package stubs;
 
@@ -49,6 +49,7 @@ public class Device {
 	public final PushService push = new PushService();
 	public final ContactsProvider contacts;
 	public final MediaProvider media;
+	public final CalendarProvider calendar;
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private int startId;
 
@@ -60,6 +61,7 @@ public class Device {
 		ThreadSafeHttpClient.getClientInstance(app);
 		contacts = Robolectric.buildContentProvider(ContactsProvider.class).create(ContactsProvider.AUTHORITY).get().fill();
 		media = Robolectric.buildContentProvider(MediaProvider.class).create(MediaProvider.AUTHORITY).get();
+		calendar = Robolectric.buildContentProvider(CalendarProvider.class).create(CalendarProvider.AUTHORITY).get().fill();
 		ShadowMediaPlayer.setMediaInfoProvider(this::open);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
 	}

@@ -1,7 +1,8 @@
 /*
- * Stand-in base for the phone's content providers that Robolectric lacks: one table of rows kept in
- * memory, with insert, query, update and delete on the table's URI or on a row's URI (.../id), and
- * selections of the forms the apps use ("column=?" with an argument, or "column=value").
+ * Stand-in base for the phone's content providers that Robolectric lacks: tables of rows kept in
+ * memory, one for each path (a row's URI is its table's followed by its id), with insert, query,
+ * update and delete, and selections of the forms the apps use ("column=?" with an argument, or
+ * "column=value").
  */
 package stubs;
 
@@ -20,7 +21,7 @@ import java.util.Map;
 import java.util.Set;
 
 public abstract class Table extends ContentProvider {
-	protected final Map<Long, ContentValues> rows = new LinkedHashMap<>();
+	private final Map<String, Map<Long, ContentValues>> tables = new LinkedHashMap<>();
 	private long next = 1;
 
 	@Override
@@ -33,7 +34,7 @@ public abstract class Table extends ContentProvider {
 		long id = next++;
 		ContentValues row = stored(values);
 		row.put("_id", id);
-		rows.put(id, row);
+		table(uri).put(id, row);
 		return ContentUris.withAppendedId(uri, id);
 	}
 
@@ -44,7 +45,7 @@ public abstract class Table extends ContentProvider {
 		if (projection != null) {
 			columns.addAll(List.of(projection));
 		} else {
-			for (ContentValues row : rows.values()) {
+			for (ContentValues row : table(uri).values()) {
 				columns.addAll(row.keySet());
 			}
 		}
@@ -72,7 +73,7 @@ public abstract class Table extends ContentProvider {
 	public synchronized int delete(Uri uri, String selection, String[] args) {
 		List<ContentValues> found = select(uri, selection, args);
 		for (ContentValues row : found) {
-			rows.remove(row.getAsLong("_id"));
+			table(uri).remove(row.getAsLong("_id"));
 		}
 		return found.size();
 	}
@@ -93,19 +94,27 @@ public abstract class Table extends ContentProvider {
 		return row;
 	}
 
+	/** The table of a table's or a row's URI. */
+	protected synchronized Map<Long, ContentValues> table(Uri uri) {
+		List<String> path = uri.getPathSegments();
+		String name = String.join("/", path.subList(0, id(uri) < 0 ? path.size() : path.size() - 1));
+		return tables.computeIfAbsent(name, k -> new LinkedHashMap<>());
+	}
+
 	/** The row of a row URI, or null. */
 	protected synchronized ContentValues row(Uri uri) {
-		try {
-			return rows.get(ContentUris.parseId(uri));
-		} catch (NumberFormatException | UnsupportedOperationException e) {
-			return null;
-		}
+		return id(uri) < 0 ? null : table(uri).get(id(uri));
+	}
+
+	private static long id(Uri uri) {
+		String last = uri.getLastPathSegment();
+		return last != null && last.matches("\\d+") ? Long.parseLong(last) : -1;
 	}
 
 	private List<ContentValues> select(Uri uri, String selection, String[] args) {
 		List<ContentValues> found = new ArrayList<>();
 		ContentValues one = row(uri);
-		for (ContentValues row : one != null ? List.of(one) : rows.values()) {
+		for (ContentValues row : one != null ? List.of(one) : table(uri).values()) {
 			if (matches(row, selection, args)) {
 				found.add(row);
 			}

@@ -82,6 +82,7 @@ public class AudioVideoActivity extends GenericActivity implements MediaPlayer.O
 		videoview.requestFocus();
 		videoview.setOnCompletionListener(new DefaultOnCompletionListener());
 		videoview.setOnPreparedListener(this);
+		videoview.setOnErrorListener(this);
 		// Input stays disabled until onPrepared re-enables it, so nothing reacts while the media
 		// loads.
 		disable();

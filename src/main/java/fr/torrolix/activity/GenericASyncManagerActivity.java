@@ -45,9 +45,8 @@ public abstract class GenericASyncManagerActivity extends GenericActivity {
 			AsyncTask async;
 			while (run) {
 				synchronized (asyncqueue) {
-					if (isOpen()) {
-						// Started even when the queue is empty, so a null task may be passed to
-						// the AsyncTask.
+					// One AsyncTask is started for each queued task, while a slot is free.
+					if (!tasksqueue.isEmpty() && isOpen()) {
 						async = new GenericCancelAsyncTask(
 								GenericASyncManagerActivity.this)
 								.execute(new IOTask[]{getNextTask()});
@@ -86,16 +85,16 @@ public abstract class GenericASyncManagerActivity extends GenericActivity {
 
 	protected ASyncTasksManager tasksmanager = new ASyncTasksManager();
 
+	/**
+	 * Stack pop takes from the end, so a low-priority task goes to the bottom, after every queued
+	 * task, while a high-priority one is pushed on top and comes next.
+	 */
 	public void AddTaskLowPriority(IOCancelTask task) {
 		synchronized (tasksqueue) {
-			tasksqueue.add(task);
+			tasksqueue.add(0, task);
 		}
 	}
 
-	/**
-	 * Stack pop takes from the end, so push and add both put the task next in line; the two
-	 * methods give the same order.
-	 */
 	public void AddTaskHighPriority(IOCancelTask task) {
 		synchronized (tasksqueue) {
 			tasksqueue.push(task);
@@ -104,9 +103,8 @@ public abstract class GenericASyncManagerActivity extends GenericActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// The worker starts before the activity is created, and onResume starts a second one,
-		// leaving this first one running.
-		tasksmanager.start();
+		// The worker starts in onResume and stops in onPause, so one runs while the screen is
+		// resumed.
 		super.onCreate(savedInstanceState);
 	}
 

@@ -25,8 +25,9 @@ public class WebViewActivity extends GenericActivity
     protected View createPage()
     {
         url = getIntent().getStringExtra(URL_EXTRANAME);
-        // 0 means no title extra, so the title is left unchanged.
+        // 0 means no title resource; a title given as text is shown as it is.
         int titleresid = getIntent().getIntExtra(TITLE_EXTRANAME, 0);
+        String titletext = getIntent().getStringExtra(TITLE_EXTRANAME);
 
         initPage();
 
@@ -43,6 +44,10 @@ public class WebViewActivity extends GenericActivity
         if (titleresid > 0)
         {
             setTitle(titleresid);
+        }
+        else if (titletext != null)
+        {
+            setTitle(titletext);
         }
 
         return mainview;

@@ -18,13 +18,13 @@ public abstract class GenericFragment extends Fragment {
 	}
 	
 	/**
-	 * Inflating with a container and no attachToRoot flag attaches the layout to container and
-	 * returns container itself, and the page is added there.
+	 * The layout is inflated without being attached to the container, which adds the returned view
+	 * itself; the page is added to that layout.
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		
-		ViewGroup mainview = (ViewGroup) inflater.inflate(R.layout.generic_fragment, container);
+		ViewGroup mainview = (ViewGroup) inflater.inflate(R.layout.generic_fragment, container, false);
 		savedparams = savedInstanceState;
 		
 		View page = createPage();
