@@ -81,20 +81,24 @@ public class WebSite implements HttpHandler {
 			}
 			Network.reply(exchange, 200, "text/plain; charset=UTF-8", parts.toString());
 		} else if (image.matches()) {
-			BufferedImage picture = new BufferedImage(Integer.parseInt(image.group(1)), Integer.parseInt(image.group(2)), BufferedImage.TYPE_INT_RGB);
-			int rgb = Integer.parseInt(image.group(3), 16);
-			for (int x = 0; x < picture.getWidth(); x++) {
-				for (int y = 0; y < picture.getHeight(); y++) {
-					picture.setRGB(x, y, rgb);
-				}
-			}
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			ImageIO.write(picture, "png", png);
-			Network.reply(exchange, 200, "image/png", png.toByteArray());
+			Network.reply(exchange, 200, "image/png", png(Integer.parseInt(image.group(1)), Integer.parseInt(image.group(2)), Integer.parseInt(image.group(3), 16)));
 		} else if (path.startsWith("/files/")) {
 			Network.reply(exchange, 200, "text/plain", "content of " + path.substring("/files/".length()));
 		} else {
 			Network.reply(exchange, 404, "text/html", "<html><body>Not Found</body></html>");
 		}
+	}
+
+	/** A PNG picture of that size, all of that colour. */
+	static byte[] png(int width, int height, int rgb) throws IOException {
+		BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < width; x++) {
+			for (int y = 0; y < height; y++) {
+				picture.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(picture, "png", png);
+		return png.toByteArray();
 	}
 }

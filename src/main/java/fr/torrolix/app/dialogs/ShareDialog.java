@@ -54,8 +54,8 @@ public class ShareDialog extends CustomDialog {
 	 * 
 	 */
 	protected class DialogMailToOnClickListener extends MailToOnClickListener {
-		public DialogMailToOnClickListener(final Context context, final String subject, final String message) {
-			super(context, subject, message);
+		public DialogMailToOnClickListener(final Context context, final String recipient, final String subject, final String message) {
+			super(context, recipient, subject, message);
 		}
 
 		@Override
@@ -249,7 +249,8 @@ public class ShareDialog extends CustomDialog {
 	protected DialogMailToOnClickListener initMailListener() {
 		// Called only once initView has checked that both entries are non-null, so toString does
 		// not hit a null here.
-		return new DialogMailToOnClickListener(this.activity, this.sharedinfos.get(ShareDialog.MAILSUBJECT1_MAPKEYNAME).toString(),
+		final CharSequence recipient = this.sharedinfos.get(ShareDialog.MAILRECIPIENT_MAPKEYNAME);
+		return new DialogMailToOnClickListener(this.activity, recipient == null ? "" : recipient.toString(), this.sharedinfos.get(ShareDialog.MAILSUBJECT1_MAPKEYNAME).toString(),
 				this.sharedinfos.get(ShareDialog.MAILCONTENT1_MAPKEYNAME).toString());
 	}
 

@@ -124,13 +124,13 @@ public class CachedFacebookGAPIInterface extends FacebookGraphAPIInterface {
 	}
 
 	@Override
-	public String postArticle(Facebook facebook, String msg, String description) {
+	public String postArticle(Facebook facebook, String msg, String description, String url, String picture) {
 
 		// The user and likes caches are keyed by access token, so the token is what gets evicted
-		// here.
+		// here. The shorter forms of postArticle end in this one.
 		if (facebook != null && facebook.isSessionValid()) removeCaches(facebook.getAccessToken());
 
-		return super.postArticle(facebook, msg, description);
+		return super.postArticle(facebook, msg, description, url, picture);
 	}
 
 	/**

@@ -3,7 +3,7 @@ package fr.torrolix.io.facebook;
 import java.util.Date;
 
 /**
- * Like does not override equals here, so equality for contains() comes from FBObject or identity.
+ * Like does not override equals here, so equality for contains() comes from FBObject: by id.
  */
 public class Like extends FBObject implements Comparable<Like>{
 	private static final long serialVersionUID = 3L;

@@ -36,7 +36,8 @@ public class LikeTask extends GenericFacebookTask
 			if (activity.get().getUserAccount()!=null)
 			{
 				activity.get().getUserAccount().addLike(objectid);
-				if (activity.get().getFeedDatas()!=null && activity.get().getFeedDatas().getLikes()!=null)
+				// The user is added to the feed's likes only when that feed is what was liked
+				if (activity.get().getFeedDatas()!=null && activity.get().getFeedDatas().getLikes()!=null && objectid.equals(activity.get().getFeedDatas().getID()))
 					activity.get().getFeedDatas().getLikes().add(new FBObject(activity.get().getUserAccount().getID()));
 			}	
 			activity.get().refreshLayout();
