@@ -1,9 +1,9 @@
 /*
  * Stand-in for the parts of the phone that Robolectric doesn't run by itself: it has a device id,
- * holds the contacts, media and calendar providers, plays the media framework for the media player
- * (what a source is and how long it plays), starts the services that an app asks for (the app's
- * own, and the push service for C2DM intents), switches Wi-Fi, and lets the main looper and the
- * background tasks run until the app is settled.
+ * a location and an orientation sensor, holds the contacts, media and calendar providers, plays
+ * the media framework for the media player (what a source is and how long it plays), starts the
+ * services that an app asks for (the app's own, and the push service for C2DM intents), switches
+ * Wi-Fi, and lets the main looper and the background tasks run until the app is settled.
  */
 package stubs;
 
@@ -19,8 +19,14 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 
+import fr.torrolix.augmentedreality.GPS;
 import fr.torrolix.io.ThreadSafeHttpClient;
 
 import java.io.FileInputStream;
@@ -38,7 +44,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,18 +60,44 @@ public class Device {
 	public final CalendarProvider calendar;
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private int startId;
+	@SuppressWarnings("deprecation")
+	private final Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
 
 	public Device(Application app) {
 		this.app = app;
 		// The app runs in a new process: Robolectric keeps the app's static fields from one test to
-		// the next, so the framework's shared client is made again for this application.
+		// the next, so the framework's shared client and location holder start again.
 		ReflectionHelpers.setStaticField(ThreadSafeHttpClient.class, "CLIENT", null);
 		ThreadSafeHttpClient.getClientInstance(app);
+		ReflectionHelpers.setStaticField(GPS.class, "instance", null);
+		GPS.GPS_CURRENT = null;
 		contacts = Robolectric.buildContentProvider(ContactsProvider.class).create(ContactsProvider.AUTHORITY).get().fill();
 		media = Robolectric.buildContentProvider(MediaProvider.class).create(MediaProvider.AUTHORITY).get();
 		calendar = Robolectric.buildContentProvider(CalendarProvider.class).create(CalendarProvider.AUTHORITY).get().fill();
 		ShadowMediaPlayer.setMediaInfoProvider(this::open);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(orientation);
+		// as Android sets up the app's process for the SDK it targets
+		ReflectionHelpers.callStaticMethod(Canvas.class, "setCompatibilityVersion", ReflectionHelpers.ClassParameter.from(int.class, app.getApplicationInfo().targetSdkVersion));
+	}
+
+	/** The phone gets a fix from that provider (gps or network), within accuracy metres. */
+	public void locate(String provider, double latitude, double longitude, float accuracy) {
+		Location fix = new Location(provider);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setAccuracy(accuracy);
+		fix.setTime(System.currentTimeMillis());
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(provider, true);
+		shadowOf(locations).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The phone turns: its orientation sensor reads azimuth, pitch and roll in degrees. */
+	public void turn(float azimuth, float pitch, float roll) {
+		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
+				.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation).setValues(new float[] {azimuth, pitch, roll}).build());
 	}
 
 	/**

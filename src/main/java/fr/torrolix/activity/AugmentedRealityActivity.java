@@ -110,6 +110,7 @@ public class AugmentedRealityActivity extends MapActivity {
 			mapLayout = (RelativeLayout) inflater.inflate(R.layout.ar_top_map, null);
 			baseLayout.addView(mapLayout);
 			map = (MapView) mapLayout.findViewById(R.id.mapview);
+			markers = new MarkerOverlay(getResources().getDrawable(android.R.drawable.star_big_on));
 			map.setBuiltInZoomControls(true);
 			mapOverlays = (List<Overlay>) map.getOverlays();
 			mapLayout.setVisibility(View.VISIBLE);
@@ -162,8 +163,7 @@ public class AugmentedRealityActivity extends MapActivity {
 	}
 
 	/**
-	 * Adds every location to the markers field and attaches it to the map once; markers must be
-	 * non-null before this is called.
+	 * Adds every location to the markers overlay made with the map, and attaches it to the map.
 	 */
 	public void addMarks(List<AWLocation> laws) {
 		List<Overlay> mapOverlays = map.getOverlays();

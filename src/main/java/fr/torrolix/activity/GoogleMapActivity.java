@@ -3,6 +3,7 @@ package fr.torrolix.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -133,9 +134,7 @@ public abstract class GoogleMapActivity extends MapActivity implements Localizab
     protected void onResume()
     {
         super.onResume();
-        // This calls the on-create hook, not addOnResumeStatisticsRequest, so the create hook runs
-        // on both create and every resume.
-        addOnCreateStatisticsRequest();
+        addOnResumeStatisticsRequest();
         requestRefresh();
     }
 
@@ -328,8 +327,16 @@ public abstract class GoogleMapActivity extends MapActivity implements Localizab
         // Nothing is drawn without a positive drawable id, a non-null list, and a map.
         if (markerspictoresid > 0 && markerslist != null && markerslist.getMarkers() != null && mapoverlays != null)
         {
-            ItemizedOverlay<OverlayItem> meoverlay = new ItemizedOverlay<OverlayItem>(getResources().getDrawable(markerspictoresid))
+            final Drawable picto = getResources().getDrawable(markerspictoresid);
+            ItemizedOverlay<OverlayItem> meoverlay = new ItemizedOverlay<OverlayItem>(picto)
             {
+                {
+                    // Anchored at its bottom centre, then the markers are read in, as
+                    // DefaultItemizedOverlay does.
+                    boundCenterBottom(picto);
+                    populate();
+                }
+
                 @Override
                 protected OverlayItem createItem(int i)
                 {

@@ -111,10 +111,10 @@ public class AWLocation extends Location implements Comparable<AWLocation>, Seri
 		// Without a current fix every pair compares equal, so sorting keeps the existing order.
 		int res = 0;
 		if (GPS.GPS_CURRENT != null) {
-			getDistanceAndAzimuth(another);
-			// The distance is cut to whole metres, so points less than a metre apart compare
-			// equal.
-			res = (int) (distance);
+			// Each one's distance from the current fix: the nearer comes first.
+			getDistanceAndAzimuth(GPS.GPS_CURRENT);
+			another.getDistanceAndAzimuth(GPS.GPS_CURRENT);
+			res = Double.compare(distance, another.getDistance());
 		}
 		return res;
 	}
