@@ -255,6 +255,18 @@ public final class EHitSender
 		response = null ;
 		while ( ( response == null || status != HttpStatus.SC_OK ) && nbAttempts < EDefines.cMaxHitAttempts )
 		{
+			// The previous answer holds the client's connection until it is released.
+			if ( response != null && response.getEntity() != null )
+			{
+				try
+				{
+					response.getEntity().consumeContent() ;
+				}
+
+				catch ( Exception ex )
+				{
+				}
+			}
 			nbAttempts++ ;
 			try
 			{

@@ -174,6 +174,7 @@ public abstract class ETagData implements EBundleable, Cloneable {
 	 */
 	public void onSaveInstanceState(Bundle bundle) {
 		bundle.putString("UDID", mUDID);
+		bundle.putInt("OS", mOSVersion);
 	}
 	
 	/**

@@ -51,7 +51,8 @@ public class ECntTagTesting {
 	private String 	mCntTagID;
 	
 	public ECntTagTesting(Context ctx, String pkg, Bundle savedState) 
-		throws	ENullException, ENullOrEmptyException, EUninitializedTagCtrlException, PackageManager.NameNotFoundException 
+		throws	ENullException, ENullOrEmptyException, EUninitializedTagCtrlException, PackageManager.NameNotFoundException,
+				EUnexistingTagIDException, EInvalidTagTypeException
 	{
 		mCtx = ctx;
 		// The receiver is registered before the tag exists so that results from createSync cannot
@@ -67,6 +68,7 @@ public class ECntTagTesting {
 			// createSync reports the new ID under the extra key "TagID", with those capitals. This
 			// is not the "tagID" key that the save and restore methods below use.
 			mCntTagID = i.getExtras().getString("TagID");
+			ECntTagCtrl.getContentTag(mCntTagID).setTestingEnabled(true);
 		}
 	}
 	

@@ -336,18 +336,18 @@ extends ETag {
 
 		// Poll one time.
 		public final void poll(int aWaitTime) {
-			// Make polling hit.
-			if (mEstatCtCtrl.getPollingEnabled()) {
+			// Make polling hit, unless this poller was stopped.
+			if (mEstatCtCtrl.getPollingEnabled() && !isInterrupted()) {
 				mEstatCtCtrl.notifyEvent(
 						EStmDefines.cHitModePolling,
 						mEstatCtCtrl.getVideoCurrentState());
 
 				// Wait.
 				try {
-					// An interrupt here is swallowed, so the next poll checks the flag and skips
-					// the hit.
 					Thread.sleep(aWaitTime);
 				} catch (InterruptedException e) {
+					// Stopped: the interrupt is kept so that this poller sends nothing more.
+					interrupt();
 				}
 			}
 		} // poll
@@ -371,7 +371,7 @@ extends ETag {
 			poll(40000);
 
 			// Enable polling.
-			while (mEstatCtCtrl.getPollingEnabled()) {
+			while (mEstatCtCtrl.getPollingEnabled() && !isInterrupted()) {
 				// Make polling hit.
 				mEstatCtCtrl.notifyEvent(
 						EStmDefines.cHitModePolling,

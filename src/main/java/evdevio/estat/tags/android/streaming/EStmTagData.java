@@ -87,8 +87,8 @@ public final class EStmTagData extends ETagData implements Cloneable {
     @Override
     public final String buildHitParams() {
         // Arguments are positional and must match the order of the placeholders in cHitParamsFmt.
-        // The current state is passed twice, in the 6th and 9th slots. A new random number is
-        // drawn on every call.
+        // The current state goes in the 6th slot (cmsST) and the last state in the 9th (cmsPS).
+        // A new random number is drawn on every call.
         return String.format(EStmDefines.cHitParamsFmt, 
         	(new Random()).nextInt(),
             mVideoProvider,
@@ -98,7 +98,7 @@ public final class EStmTagData extends ETagData implements Cloneable {
             mVideoCurrentState,
             mVideoCurrentPosition,
             mVideoLastPosition,
-            mVideoCurrentState,
+            mVideoLastState,
 
             mOSVersion,
             "2.2",

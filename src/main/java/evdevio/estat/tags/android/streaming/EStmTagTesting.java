@@ -62,7 +62,7 @@ public class EStmTagTesting
 	public static final String	expectedS4 = "s4";
 	public static final String	expectedS5 = "s5";
 	
-	public EStmTagTesting(final Context ctx, final String appName, Bundle savedInstanceState) throws ENullException, ENullOrEmptyException, EUninitializedTagCtrlException, PackageManager.NameNotFoundException
+	public EStmTagTesting(final Context ctx, final String appName, Bundle savedInstanceState) throws ENullException, ENullOrEmptyException, EUninitializedTagCtrlException, PackageManager.NameNotFoundException, EUnexistingTagIDException, EInvalidTagTypeException
 	{
 		mCtx = ctx;
 		
@@ -75,6 +75,7 @@ public class EStmTagTesting
 			
 			Bundle extras = intent.getExtras();
 			mStmTagID = extras.getString("TagID");
+			EStmTagCtrl.getStreamingTag(mStmTagID).setTestingEnabled(true);
 		}
 	}
 	
