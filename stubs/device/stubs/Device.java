@@ -26,6 +26,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 
+import com.at.ATTag;
+
 import fr.torrolix.augmentedreality.GPS;
 import fr.torrolix.io.ThreadSafeHttpClient;
 
@@ -66,11 +68,13 @@ public class Device {
 	public Device(Application app) {
 		this.app = app;
 		// The app runs in a new process: Robolectric keeps the app's static fields from one test to
-		// the next, so the framework's shared client and location holder start again.
+		// the next, so the framework's shared client and location holder, and the analytics
+		// tracker, start again.
 		ReflectionHelpers.setStaticField(ThreadSafeHttpClient.class, "CLIENT", null);
 		ThreadSafeHttpClient.getClientInstance(app);
 		ReflectionHelpers.setStaticField(GPS.class, "instance", null);
 		GPS.GPS_CURRENT = null;
+		ReflectionHelpers.setStaticField(ATTag.class, "INSTANCE", null);
 		contacts = Robolectric.buildContentProvider(ContactsProvider.class).create(ContactsProvider.AUTHORITY).get().fill();
 		media = Robolectric.buildContentProvider(MediaProvider.class).create(MediaProvider.AUTHORITY).get();
 		calendar = Robolectric.buildContentProvider(CalendarProvider.class).create(CalendarProvider.AUTHORITY).get().fill();

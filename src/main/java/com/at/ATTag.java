@@ -420,7 +420,8 @@ public class ATTag {
 				}
 			}
 
-		} else {
+		} else if (!atOpt.isEmpty()) {
+			// As above, an empty operation (sendNow) is not saved.
 			saveOfflineHit(atOpt);
 		}
 		// The database is closed after every processed operation.
