@@ -368,9 +368,10 @@ public class AditView extends ImageView implements
 
 			aditViewListener.didFailToReceiveAd(this);
 
-			if (BannerType.FULL_BANNER.equals(bannerType)) {
-				fullBannerReadyToBeHidden();
-			}
+		}
+
+		if (BannerType.FULL_BANNER.equals(bannerType)) {
+			fullBannerReadyToBeHidden();
 		}
 
 	}
@@ -403,6 +404,10 @@ public class AditView extends ImageView implements
 
 		if (aditViewListener != null) {
 			aditViewListener.didFailToReceiveAd(this);
+		}
+
+		if (BannerType.FULL_BANNER.equals(bannerType)) {
+			fullBannerReadyToBeHidden();
 		}
 
 	}
@@ -473,6 +478,16 @@ public class AditView extends ImageView implements
 			if (aditViewListener != null) {
 				aditViewListener.requestDidStart(this);
 			}
+
+			// the targeting that the layout attributes and setters gave
+			if (gender != null) {
+				metaDataGetter.setGender(gender);
+			}
+			metaDataGetter.setCountry(country);
+			metaDataGetter.setArea(area);
+			metaDataGetter.setLanguage(language);
+			metaDataGetter.setBirthDate(birthDate);
+			metaDataGetter.setAge(age);
 
 			metaDataGetter.getInventory();
 

@@ -23,7 +23,7 @@ class MetaDataGetter implements RequestHTTPURLCallBack {
 
 	// turns the map's "{k=v, k=v}" form into a query string
 	public String generateGetInventoryRequest(){
-		return "http://adserver.example/getInventory.php?" + getInventoryParameters.toString().replace(", ", "&").replace("{", "").replace("}", "");
+		return AditConstant.ADIT_SERVER + getInventoryParameters.toString().replace(", ", "&").replace("{", "").replace("}", "");
 	}
 	
 	public void getInventory(){
