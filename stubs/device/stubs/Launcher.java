@@ -91,8 +91,6 @@ public class Launcher {
 	private String menuState;
 
 	public static void main(String[] args) {
-		System.setProperty("start.url", args.length > 0 ? args[0] : "");
-		System.setProperty("start.steps", args.length > 1 ? args[1] : "");
 		Result result = new JUnitCore().run(Request.method(Launcher.class, "start"));
 		for (Failure failure : result.getFailures()) {
 			System.err.println(failure.getTrace());
