@@ -1,6 +1,7 @@
 /*
  * Stand-in for the analytics collection server (http://www.google-analytics.com/__utm.gif, mapped
- * to this machine by stubs/hosts): it records each hit's parameters and answers with a pixel.
+ * to this machine by stubs/hosts): it records each GET of its path with the hit's parameters and
+ * answers with a pixel. XitiCollector is the same server at another host and path.
  */
 package stubs;
 
@@ -14,24 +15,36 @@ import java.util.Map;
 
 public class AnalyticsCollector implements HttpHandler {
 	public static final String HOST = "www.google-analytics.com";
+	private final String host;
+	private final String path;
 	private final List<Map<String, String>> hits = new ArrayList<>();
 
+	public AnalyticsCollector() {
+		this(HOST, "/__utm.gif");
+	}
+
+	protected AnalyticsCollector(String host, String path) {
+		this.host = host;
+		this.path = path;
+	}
+
 	public AnalyticsCollector start() throws IOException {
-		Network.serve(HOST, this);
+		Network.serve(host, this);
 		return this;
 	}
 
 	public void stop() {
-		Network.stop(HOST);
+		Network.stop(host);
 	}
 
+	/** The hits received, oldest first, each as its parameters. */
 	public synchronized List<Map<String, String>> hits() {
 		return new ArrayList<>(hits);
 	}
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
-		if (!exchange.getRequestURI().getPath().equals("/__utm.gif")) {
+		if (!exchange.getRequestMethod().equals("GET") || !exchange.getRequestURI().getPath().equals(path)) {
 			Network.reply(exchange, 404, "text/plain", "Not Found");
 			return;
 		}

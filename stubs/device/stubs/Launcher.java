@@ -1,13 +1,13 @@
 /*
  * The start: plays the phone around the app under Robolectric. It starts the music service's
  * stand-in, lets Robolectric create the manifest's application, resolves the launcher intent from the
- * manifest (with the optional first argument, a universal:// link, as its data) and opens that
- * activity, plays the WebView engine's part for the pages it loads, runs until the splash is gone
- * and the background tasks are done, prints what the screen holds and saves screenshots of the
- * window as target/splash.png (at start) and target/home.png (at the end).
+ * manifest (with the optional system property start.url, a universal:// link, as its data) and
+ * opens that activity, plays the WebView engine's part for the pages it loads, runs until the splash
+ * is gone and the background tasks are done, prints what the screen holds and saves screenshots of
+ * the window as target/splash.png (at start) and target/home.png (at the end).
  *
- * The optional second argument lists steps, separated by spaces, that a user takes meanwhile
- * (underscores stand for spaces); after each one it prints what changed:
+ * The optional system property start.steps lists steps, separated by spaces, that a user takes
+ * meanwhile (underscores stand for spaces); after each one it prints what changed:
  *   mtop, mnou, mcmp...           follow the service's page ?com=<name>
  *   play:E1001, download:E1001... the page loads its link for that action on that ringtone
  *   back                          the Back key
@@ -56,8 +56,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -187,11 +185,7 @@ public class Launcher {
 				if (arg.isEmpty()) {
 					WebEngine.click(webview, MusicService.URL + "?com=" + verb);
 				} else {
-					Matcher m = Pattern.compile("href=\"([^\"]*action=" + verb + "&eid=" + arg + "&[^\"]*)\"").matcher(page);
-					if (!m.find()) {
-						throw new IllegalArgumentException("the page has no link to " + step);
-					}
-					shadowOf(webview).getWebViewClient().onLoadResource(webview, m.group(1));
+					shadowOf(webview).getWebViewClient().onLoadResource(webview, WebEngine.link(page, verb, arg));
 				}
 		}
 	}

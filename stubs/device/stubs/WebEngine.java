@@ -17,6 +17,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class WebEngine {
 	private WebEngine() {}
@@ -59,5 +61,14 @@ public final class WebEngine {
 			view.loadUrl(link);
 		}
 		return load(view);
+	}
+
+	/** The href of the page's link for that action on that ringtone. */
+	public static String link(String page, String action, String eid) {
+		Matcher m = Pattern.compile("href=\"([^\"]*umapplication\\?action=" + action + "&eid=" + eid + "&[^\"]*)\"").matcher(page);
+		if (!m.find()) {
+			throw new IllegalArgumentException("the page has no " + action + " link for " + eid);
+		}
+		return m.group(1);
 	}
 }

@@ -36,7 +36,8 @@ public class ATTagTest {
 
 	@Before
 	public void start() throws Exception {
-		collector = new XitiCollector().start();
+		collector = new XitiCollector();
+		collector.start();
 		app = RuntimeEnvironment.getApplication();
 		new Device(app);
 		connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -2,9 +2,6 @@ package fr.torrolix.universal;
 
 import android.content.Intent;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -49,14 +46,5 @@ public abstract class AppCase {
 
 	protected String string(int id) {
 		return app.getString(id);
-	}
-
-	/** The href of the page's link for that action on that ringtone. */
-	protected static String link(String page, String action, String eid) {
-		Matcher m = Pattern.compile("href=\"([^\"]*umapplication\\?action=" + action + "&eid=" + eid + "&[^\"]*)\"").matcher(page);
-		if (!m.find()) {
-			throw new AssertionError("no " + action + " link for " + eid + " in " + page);
-		}
-		return m.group(1);
 	}
 }

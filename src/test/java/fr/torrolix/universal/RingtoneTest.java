@@ -62,7 +62,7 @@ public class RingtoneTest extends AppCase {
 
 	/** Downloads the ringtone from the top page; returns its media store uri. */
 	private Uri download(String eid) {
-		tap(link(WebEngine.click(home.getWebView(), HOME + "?com=mtop"), "download", eid));
+		tap(WebEngine.link(WebEngine.click(home.getWebView(), HOME + "?com=mtop"), "download", eid));
 		return Uri.parse(shadowOf(lastNotification().contentIntent).getSavedIntent().getStringExtra(ContactsActivity.RINGTONE_URI_EXTRANAME));
 	}
 
@@ -76,23 +76,23 @@ public class RingtoneTest extends AppCase {
 		launchAs("U42");
 		String top = WebEngine.click(home.getWebView(), HOME + "?com=mtop");
 		AudioPlayer player = UniversalApplication.getUniversalAudioPlayerInstance();
-		tap(link(top, "play", "E1001"));
+		tap(WebEngine.link(top, "play", "E1001"));
 		MediaPlayer media = player.getMediaPlayer();
 		assertTrue(media.isPlaying());
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 
-		tap(link(top, "pause", "E1001"));
+		tap(WebEngine.link(top, "pause", "E1001"));
 		assertTrue(player.isPaused());
 		assertFalse(media.isPlaying());
 		int position = media.getCurrentPosition();
 		assertTrue(position >= 500);
 
-		tap(link(top, "continue", "E1001"));
+		tap(WebEngine.link(top, "continue", "E1001"));
 		assertSame(media, player.getMediaPlayer());
 		assertTrue(media.isPlaying());
 		assertEquals("resumed in place", position, media.getCurrentPosition());
 
-		tap(link(top, "play", "E1002"));
+		tap(WebEngine.link(top, "play", "E1002"));
 		assertTrue(media.isPlaying());
 		assertEquals("another preview reloads the player", 0, media.getCurrentPosition());
 		ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
@@ -157,7 +157,7 @@ public class RingtoneTest extends AppCase {
 		launchAs("U42");
 		Uri ringtone = download("E1001");
 		String account = WebEngine.click(home.getWebView(), HOME + "?com=mcmp");
-		tap(link(account, "contact", "E1001"));
+		tap(WebEngine.link(account, "contact", "E1001"));
 		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(string(R.string.text_dialog_ringtone_contact), dialog.getItems()[0]);
 		dialog.clickOnItem(0);
@@ -165,7 +165,7 @@ public class RingtoneTest extends AppCase {
 		assertEquals(ContactsActivity.class.getName(), contacts.getComponent().getClassName());
 		assertEquals(ringtone.toString(), contacts.getStringExtra(ContactsActivity.RINGTONE_URI_EXTRANAME));
 
-		tap(link(account, "contact", "E1001"));
+		tap(WebEngine.link(account, "contact", "E1001"));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertTrue(ShadowToast.showedToast(string(R.string.message_toast_ringtone_default_ok)));
 		assertEquals(ringtone.toString(), Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
