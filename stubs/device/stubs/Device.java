@@ -3,7 +3,8 @@
  * a location and an orientation sensor, holds the contacts, media and calendar providers, plays
  * the media framework for the media player (what a source is and how long it plays), starts the
  * services that an app asks for (the app's own, and the push service for C2DM intents), switches
- * Wi-Fi, and lets the main looper and the background tasks run until the app is settled.
+ * Wi-Fi, and lets the main looper and the background tasks run until the app is settled or a
+ * condition holds.
  */
 package stubs;
 
@@ -42,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -176,6 +178,26 @@ public class Device {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 				return;
+			}
+		}
+	}
+
+	/**
+	 * Runs the started services and the main looper's due messages while the app's own threads
+	 * work, until the condition holds; fails after 30 s.
+	 */
+	public void await(String what, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("still waiting after 30 s for " + what);
+			}
+			runServices();
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
 			}
 		}
 	}

@@ -48,7 +48,7 @@ public abstract class GenericASyncManagerActivity extends GenericActivity {
 					// One AsyncTask is started for each queued task, while a slot is free.
 					if (!tasksqueue.isEmpty() && isOpen()) {
 						async = new GenericCancelAsyncTask(
-								GenericASyncManagerActivity.this)
+								GenericASyncManagerActivity.this, true)
 								.execute(new IOTask[]{getNextTask()});
 						asyncqueue.add(async);
 					} else {

@@ -93,8 +93,11 @@ public class GenericCancelAsyncTask extends AsyncTask<IOTask, Void, IOTask[]> {
 	@Override
 	protected void onCancelled(IOTask[] tasks) {
 		super.onCancelled(tasks);
-		// Every IOCancelTask in the array is told, including ones that already finished or never
-		// started.
+		// Every IOCancelTask in the array is told, including ones that already finished. A task
+		// cancelled before it ran gets no array, so none is told.
+		if(tasks == null){
+			return;
+		}
 		for(IOTask io : tasks){
 			if(io!=null && io instanceof IOCancelTask){
 				((IOCancelTask)io).onCancel();

@@ -2,6 +2,7 @@ package fr.torrolix.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,7 @@ public class MapsTest {
 
 	/** An app's map of the stadium's gates. */
 	public static class Gates extends GoogleMapActivity {
+		private final CachedMapsMSInterface maps = new CachedMapsMSInterface(this);
 		int creates, resumes;
 
 		@Override
@@ -102,7 +104,7 @@ public class MapsTest {
 				MarkersList gates;
 
 				public void doInBackground() {
-					gates = new CachedMapsMSInterface(Gates.this).getPIFromURL(MyMaps.url(MyMaps.GATES));
+					gates = maps.getPIFromURL(MyMaps.url(MyMaps.GATES));
 				}
 
 				public void onPostExecute() {
@@ -123,6 +125,7 @@ public class MapsTest {
 		ActivityController<Gates> controller = Robolectric.buildActivity(Gates.class).setup();
 		Gates screen = controller.get();
 		assertEquals(View.GONE, screen.findViewById(R.id.main_layout_second).getVisibility());
+		assertNull("no splash drawn over the map", screen.findViewById(R.id.main_layout_third).getBackground());
 		assertEquals("each statistics hook once", 1, screen.creates);
 		assertEquals(1, screen.resumes);
 		device.settle();

@@ -266,15 +266,16 @@ public class ScreensTest {
 		}
 	}
 
-	/** A task that runs until it is let go, and records its start. */
+	/** A task that runs until it is let go; it records its start, then its end on the main thread or its cancel. */
 	private static class Job implements fr.torrolix.task.IOCancelTask {
 		final String name;
-		final List<String> started;
+		final List<String> started, ended;
 		final java.util.concurrent.CountDownLatch go;
 
-		Job(String name, List<String> started, java.util.concurrent.CountDownLatch go) {
+		Job(String name, List<String> started, List<String> ended, java.util.concurrent.CountDownLatch go) {
 			this.name = name;
 			this.started = started;
+			this.ended = ended;
 			this.go = go;
 		}
 
@@ -288,38 +289,36 @@ public class ScreensTest {
 		}
 
 		public void onPostExecute() {
+			ended.add(name + (Looper.myLooper() == Looper.getMainLooper() ? " done" : " done off the main thread"));
 		}
 
 		public void onCancel() {
+			ended.add(name + " cancelled");
 		}
 	}
 
 	@Test
-	public void asyncManagerRunsHighPriorityFirstThreeAtOnceAndStopsWhenPaused() throws Exception {
-		org.robolectric.android.controller.ActivityController<Queue> controller = Robolectric.buildActivity(Queue.class).create();
+	public void asyncManagerRunsHighPriorityFirstThreeAtOnceAndCancelsThemWhenPaused() {
+		org.robolectric.android.controller.ActivityController<Queue> controller = Robolectric.buildActivity(Queue.class).setup().pause();
 		Queue queue = controller.get();
+		Device device = new Device(app);
 		List<String> started = java.util.Collections.synchronizedList(new ArrayList<>());
+		List<String> ended = java.util.Collections.synchronizedList(new ArrayList<>());
 		java.util.concurrent.CountDownLatch go = new java.util.concurrent.CountDownLatch(1);
-		queue.AddTaskLowPriority(new Job("low", started, go));
-		queue.AddTaskHighPriority(new Job("high1", started, go));
-		queue.AddTaskHighPriority(new Job("high2", started, go));
-		queue.AddTaskLowPriority(new Job("lowest", started, go));
-		queue.AddTaskHighPriority(new Job("high3", started, go));
-		Thread.sleep(200);
-		assertTrue("nothing runs before the screen is resumed", started.isEmpty());
-		controller.start().resume();
-		Thread.sleep(300);
-		assertEquals("three tasks handed out at once, the others wait", 2, queue.tasksqueue.size());
+		queue.AddTaskLowPriority(new Job("low", started, ended, go));
+		queue.AddTaskHighPriority(new Job("high1", started, ended, go));
+		queue.AddTaskHighPriority(new Job("high2", started, ended, go));
+		queue.AddTaskLowPriority(new Job("lowest", started, ended, go));
+		queue.AddTaskHighPriority(new Job("high3", started, ended, go));
+		controller.resume();
+		device.await("three tasks handed out on the visible screen", () -> queue.tasksqueue.size() == 2 && started.size() == 1);
 		assertEquals("high priority first", List.of("high3"), new ArrayList<>(started));
-		go.countDown();
-		for (int i = 0; i < 100 && started.size() < 5; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertEquals(List.of("high3", "high2", "high1", "low", "lowest"), new ArrayList<>(started));
 		controller.pause();
-		queue.AddTaskHighPriority(new Job("later", started, go));
-		Thread.sleep(200);
-		assertEquals("stopped when paused", 5, started.size());
+		device.await("the running task told of its cancel", () -> ended.size() == 1);
+		go.countDown();
+		controller.resume();
+		device.await("the queued tasks", () -> ended.size() == 3);
+		assertEquals(List.of("high3", "low", "lowest"), new ArrayList<>(started));
+		assertEquals(List.of("high3 cancelled", "low done", "lowest done"), new ArrayList<>(ended));
 	}
 }

@@ -44,6 +44,7 @@ public class UniversalHomeTest extends AppCase {
 		UniversalHome home = Robolectric.buildActivity(UniversalHome.class, new Intent(Intent.ACTION_MAIN)).setup().get();
 		View splash = home.findViewById(R.id.main_layout_third);
 		assertEquals(View.VISIBLE, splash.getVisibility());
+		assertNotNull("the home opens on its splash", splash.getBackground());
 		assertFalse(home.isEnabled());
 		WebView webview = home.getWebView();
 		assertEquals(HOME, shadowOf(webview).getLastLoadedUrl());

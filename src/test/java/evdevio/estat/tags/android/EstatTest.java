@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -12,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Looper;
 
 import evdevio.estat.tags.android.common.EDefines;
 import evdevio.estat.tags.android.common.ETagCtrl;
@@ -34,19 +32,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import stubs.Device;
 import stubs.EstatServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EstatTest {
 	private EstatServer server;
 	private Application app;
+	private Device device;
 	private final List<Intent> results = new ArrayList<>();
 
 	@Before
 	public void start() throws Exception {
 		server = new EstatServer().start();
 		app = RuntimeEnvironment.getApplication();
+		device = new Device(app);
 		app.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -71,14 +73,8 @@ public class EstatTest {
 	}
 
 	/** Waits for the results broadcast so far to number n, and gives the last one. */
-	private Intent awaitResults(int n) throws InterruptedException {
-		for (int i = 0; i < 400 && results.size() < n; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		if (results.size() < n) {
-			fail("only " + results.size() + " results of " + n);
-		}
+	private Intent awaitResults(int n) {
+		device.await(n + " results", () -> results.size() >= n);
 		return results.get(n - 1);
 	}
 
@@ -132,24 +128,30 @@ public class EstatTest {
 		assertTrue(hit, hit.contains("music") && hit.contains("top") && hit.contains("ringtones") && hit.contains("E1001"));
 
 		String restricted = ECntTagCtrl.createSync("1234").getStringExtra(EDefines.cKeyTagID);
-		ECntTagCtrl.sendHit(restricted);
-		ECntTagCtrl.sendHit(restricted);
+		for (int i = 0; i < 4; i++) {
+			ECntTagCtrl.sendHit(restricted);
+		}
 		assertEquals(EDefines.cErrNone, awaitResults(3).getIntExtra(EDefines.cKeyErr, 0));
-		assertEquals("restricted: then no more", EDefines.cErrRestrictedRights, awaitResults(4).getIntExtra(EDefines.cKeyErr, 0));
+		for (int n = 4; n <= 6; n++) {
+			assertEquals("restricted: then no more, each waiting hit answered", EDefines.cErrRestrictedRights, awaitResults(n).getIntExtra(EDefines.cKeyErr, 0));
+		}
 		assertEquals(1, hits("1234").size());
 
-		String none = ECntTagCtrl.createSync("9999").getStringExtra(EDefines.cKeyTagID);
+		String none = ECntTagCtrl.createAsync("9999");
 		ECntTagCtrl.sendHit(none);
-		assertEquals(EDefines.cErrNoRights, awaitResults(5).getIntExtra(EDefines.cKeyErr, 0));
+		ECntTagCtrl.sendHit(none);
+		for (int n = 7; n <= 9; n++) {
+			assertEquals("no rights, for the tag and each waiting hit", EDefines.cErrNoRights, awaitResults(n).getIntExtra(EDefines.cKeyErr, 0));
+		}
 
 		String waiting = ECntTagCtrl.createAsync("0123");
 		ECntTagCtrl.sendHit(waiting);
-		awaitResults(7);
+		awaitResults(11);
 		assertEquals("the hit waited for the rights", 3, hits("0123").size());
 
 		server.close("0123");
 		ECntTagCtrl.sendHit(full);
-		assertEquals("a bad answer", EDefines.cErrHttpBadResponse, awaitResults(8).getIntExtra(EDefines.cKeyErr, 0));
+		assertEquals("a bad answer", EDefines.cErrHttpBadResponse, awaitResults(12).getIntExtra(EDefines.cKeyErr, 0));
 	}
 
 	@Test
@@ -175,17 +177,18 @@ public class EstatTest {
 
 		EStmTagCtrl.notifyEvent(tag, EStmDefines.cEvtPlaying);
 		awaitResults(3);
-		Thread.sleep(10500);
 		Intent polled = awaitResults(4);
 		assertTrue(hits("0123").get(3).contains("cmsEV=polling"));
 		assertEquals(EDefines.cResSuccess, polled.getIntExtra(EDefines.cKeyRes, 0));
 
+		Thread poller = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(EStmTagCtrl.class, "getStreamingTag",
+				ReflectionHelpers.ClassParameter.from(String.class, tag)), "mEPoll");
 		EStmTagCtrl.notifyEvent(tag, EStmDefines.cEvtStopped);
 		EStmTagCtrl.notifyEvent(tag, EStmDefines.cEvtPlaying);
 		awaitResults(6);
-		Thread.sleep(2000);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("a stopped poller sends nothing more", 6, hits("0123").size());
+		poller.join(10000);
+		assertFalse("a stopped poller ends, even when playing starts again", poller.isAlive());
+		assertEquals(6, hits("0123").size());
 		EStmTagCtrl.onDestroy(tag);
 
 		String video = EStmTagCtrl.createSync("0123").getStringExtra(EDefines.cKeyTagID);

@@ -361,6 +361,7 @@ public abstract class ETag {
 					intent.putExtra("err", 3);
 					broadcastOperationResult(intent, 1);
 				}
+				proceedPendingHits();
 			}
 		}
 	}
