@@ -57,10 +57,6 @@ public class MusicService implements HttpHandler {
 		Network.stop(HOST);
 	}
 
-	public Set<String> eids() {
-		return catalogue.keySet();
-	}
-
 	public String fileUrl(String eid) {
 		return URL + "files/" + catalogue.get(eid);
 	}

@@ -1,12 +1,14 @@
 /*
  * Stand-in for the phone's text-to-speech engine, which Robolectric lacks (its TextToSpeech has no
- * engine behind it): a TextToSpeech is told that the engine is ready once it is bound, and a text
- * synthesized to a file is "spoken" into a WAV sound, one tone a character, before the utterance
- * is reported done. Registered as a shadow of TextToSpeech in robolectric.properties.
+ * engine behind it): a TextToSpeech is told on the main thread that the engine is ready once it is
+ * bound, and a text synthesized to a file is "spoken" into a WAV sound, one tone a character,
+ * before the utterance is reported done. Registered as a shadow of TextToSpeech in robolectric.properties.
  */
 package stubs;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 
@@ -30,8 +32,8 @@ public class SpeechEngine extends ShadowTextToSpeech {
 	protected int initTts() {
 		TextToSpeech.OnInitListener listener = ReflectionHelpers.getField(tts, "mInitListener");
 		if (listener != null) {
-			// the engine's service connects on another thread
-			new Thread(() -> listener.onInit(TextToSpeech.SUCCESS), "speech engine").start();
+			// the engine's service connects, and Android tells the listener on the main thread
+			new Handler(Looper.getMainLooper()).post(() -> listener.onInit(TextToSpeech.SUCCESS));
 		}
 		return TextToSpeech.SUCCESS;
 	}

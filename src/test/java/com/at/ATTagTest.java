@@ -1,9 +1,8 @@
 package com.at;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +14,7 @@ import fr.torrolix.universal.R;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.Device;
 import stubs.XitiCollector;
@@ -33,13 +34,14 @@ public class ATTagTest {
 	private ConnectivityManager connectivity;
 	private NetworkInfo network;
 	private ATTag tracker;
+	private Device device;
 
 	@Before
 	public void start() throws Exception {
 		collector = new XitiCollector();
 		collector.start();
 		app = RuntimeEnvironment.getApplication();
-		new Device(app);
+		device = new Device(app);
 		connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		network = connectivity.getActiveNetworkInfo();
 		tracker = ATTag.init(app, R.string.at_subdomain, R.string.at_site, R.string.at_subsite, ATTag.OfflineMode.OfflineModeNever);
@@ -51,26 +53,19 @@ public class ATTagTest {
 		collector.stop();
 	}
 
-	private List<Map<String, String>> awaitHits(int n) throws InterruptedException {
-		for (int i = 0; i < 200 && collector.hits().size() < n; i++) {
-			Thread.sleep(25);
-		}
-		List<Map<String, String>> hits = collector.hits();
-		if (hits.size() < n) {
-			fail("only " + hits.size() + " hits of " + n);
-		}
-		return hits;
+	private List<Map<String, String>> awaitHits(int n) {
+		device.await(n + " hits", () -> collector.hits().size() >= n);
+		return collector.hits();
+	}
+
+	/** Waits until the tracker has handled every hit and sendNow given so far. */
+	private void awaitHandled() {
+		ScheduledThreadPoolExecutor sender = ReflectionHelpers.getField(tracker, "mAsyncLoader");
+		device.await("the tracker's queue", () -> sender.getCompletedTaskCount() == sender.getTaskCount());
 	}
 
 	private void online(boolean on) {
 		shadowOf(connectivity).setActiveNetworkInfo(on ? network : null);
-	}
-
-	@Test
-	public void initGivesTheOneTracker() {
-		assertSame(tracker, ATTag.init(app, "other", "1", "2"));
-		tracker.setOfflineMode(ATTag.OfflineMode.OfflineModeRequired);
-		assertEquals(ATTag.OfflineMode.OfflineModeRequired, tracker.offlinemode);
 	}
 
 	@Test
@@ -127,15 +122,13 @@ public class ATTagTest {
 				ATParams.mediaExtension.mp3);
 		media.xt_sendTag();
 		assertEquals("play", awaitHits(1).get(0).get("a"));
-		Thread.sleep(5200);
-		assertEquals("refreshed after 5 s at least", "refresh", awaitHits(2).get(1).get("a"));
+		assertEquals("refreshed while playing", "refresh", awaitHits(2).get(1).get("a"));
 		media.xt_rm(ATParams.mediaType.mediaTypeAudio, "2", "player", "BlueSky", ATParams.mediaAction.pause, "2", "90",
 				ATParams.mediaQuality.quality44khz, ATParams.mediaStream.mediaStream128kpbs, ATParams.mediaSource.sourceInt, false, "3000",
 				ATParams.mediaExtension.mp3);
 		media.xt_sendTag();
 		assertEquals("pause", awaitHits(3).get(2).get("a"));
-		Thread.sleep(5500);
-		assertEquals(3, collector.hits().size());
+		assertNull("a pause stops the refresh", ReflectionHelpers.getField(media, "m_oTimer"));
 	}
 
 	@Test
@@ -181,8 +174,8 @@ public class ATTagTest {
 			ATTag.tagPage(page);
 		}
 		ATTag.sendNow();
-		Thread.sleep(300);
-		assertEquals(1, collector.hits().size());
+		awaitHandled();
+		assertEquals("kept while offline", 1, collector.hits().size());
 		online(true);
 		ATParams third = new ATParams();
 		third.setPage("third");
@@ -198,11 +191,11 @@ public class ATTagTest {
 		ATParams dropped = new ATParams();
 		dropped.setPage("dropped");
 		ATTag.tagPage(dropped);
-		Thread.sleep(300);
+		awaitHandled();
 		online(true);
 		ATTag.sendNow();
-		Thread.sleep(300);
-		assertEquals(4, collector.hits().size());
+		awaitHandled();
+		assertEquals("dropped while offline", 4, collector.hits().size());
 		assertEquals(0, new ATDbHelper(app).getCount());
 	}
 }

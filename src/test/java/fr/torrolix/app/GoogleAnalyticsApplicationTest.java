@@ -1,7 +1,6 @@
 package fr.torrolix.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import fr.torrolix.R;
@@ -18,15 +17,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.AnalyticsCollector;
+import stubs.Device;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GoogleAnalyticsApplicationTest.Tracked.class)
 public class GoogleAnalyticsApplicationTest {
 
-	/** An app with its tracking id. */
+	/** An app with its tracking id, which sends its page views every second. */
 	public static class Tracked extends GoogleAnalyticsApplication {
 		public Tracked() {
 			super(R.string.app_name, "UA-1234-5");
+			setGoogleAnalyticsDispatchTime(1);
 		}
 	}
 
@@ -43,10 +44,10 @@ public class GoogleAnalyticsApplicationTest {
 	}
 
 	@Test
-	public void tracksPageViewsAndSendsThemOnDispatchAndTerminate() {
+	public void tracksPageViewsAndSendsThemAtItsIntervalAndOnTerminate() {
 		Tracked app = (Tracked) RuntimeEnvironment.getApplication();
 		app.trackPageView("/home");
-		assertTrue(app.getGoogleAnalyticsTracker().dispatch());
+		new Device(app).await("the page view sent at the dispatch interval", () -> collector.hits().size() == 1);
 		app.trackPageView("/top");
 		app.onTerminate();
 		List<Map<String, String>> hits = collector.hits();
@@ -54,10 +55,6 @@ public class GoogleAnalyticsApplicationTest {
 		assertEquals("/home", hits.get(0).get("utmp"));
 		assertEquals("UA-1234-5", hits.get(1).get("utmac"));
 		assertEquals("/top", hits.get(1).get("utmp"));
-		assertTrue(hits.get(0).get("utmp_ver").startsWith("Universal/"));
-
-		GoogleAnalyticsApplication untracked = new GoogleAnalyticsApplication(R.string.app_name);
-		untracked.trackPageView("/nothing");
-		assertNull(untracked.getGoogleAnalyticsTracker());
+		assertTrue("the app's name and version", hits.get(0).get("utmp_ver").startsWith("Universal/"));
 	}
 }

@@ -159,9 +159,7 @@ public class TasksTest {
 		poll.sleeptime = 50;
 		Thread thread = new Thread(poll);
 		thread.start();
-		while (rounds.get() < 4) {
-			Thread.sleep(10);
-		}
+		device.await("four rounds", () -> rounds.get() >= 4);
 		poll.setActive(false);
 		thread.join();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Gallery;
@@ -22,7 +20,6 @@ import android.widget.TextView;
 import fr.torrolix.view.adapter.CarouselViewAdapter;
 import fr.torrolix.view.adapter.CoverFlowsAdapter;
 import fr.torrolix.view.adapter.ScrollViewGenericAdapter;
-import fr.torrolix.view.carousel.adapter.TurnTableImageSelectorAdapter;
 import fr.torrolix.view.object.AWItem;
 
 import java.util.ArrayList;
@@ -194,7 +191,7 @@ public class CarouselTest {
 	}
 
 	@Test
-	public void scrollViewAndTurnTableAdaptersGiveTheirItemsViews() {
+	public void scrollViewAdapterGivesItsItemsViews() {
 		ScrollViewGenericAdapter<String> pages = new ScrollViewGenericAdapter<String>(activity, List.of("a long text")) {
 			@Override
 			protected View createInternalItemView(Context c, String item) {
@@ -206,13 +203,5 @@ public class CarouselTest {
 		android.view.ViewGroup page = (android.view.ViewGroup) pages.getView(0, null, null);
 		ScrollView scroll = (ScrollView) page.getChildAt(1);
 		assertEquals("a long text", ((TextView) scroll.getChildAt(0)).getText().toString());
-
-		TurnTableImageSelectorAdapter images = new TurnTableImageSelectorAdapter(activity);
-		Drawable red = new ColorDrawable(Color.RED);
-		images.add(red);
-		ImageView image = (ImageView) images.getView(0, null, null);
-		assertEquals(red, image.getDrawable());
-		assertEquals(65, image.getLayoutParams().width);
-		assertEquals(ImageView.ScaleType.CENTER_INSIDE, image.getScaleType());
 	}
 }

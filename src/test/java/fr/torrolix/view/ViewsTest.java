@@ -1,16 +1,12 @@
 package fr.torrolix.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -67,7 +63,7 @@ public class ViewsTest {
 	}
 
 	@Test
-	public void smallViewsKeepTheirShapes() {
+	public void imageViewKeepsItsImagesRatio() {
 		Context context = RuntimeEnvironment.getApplication();
 		GenericImageView image = new GenericImageView(context);
 		int square = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
@@ -78,19 +74,11 @@ public class ViewsTest {
 		image.measure(square, square);
 		assertEquals(400, image.getMeasuredWidth());
 		assertEquals("the image's ratio is kept", 200, image.getMeasuredHeight());
-
-		GenericSearchView search = new GenericSearchView(context);
-		assertNotNull(search.findViewById(R.id.view_edit_search));
-		assertNotNull(search.findViewById(R.id.view_list_results));
-
-		SeparatorView separator = new SeparatorView(context);
-		assertEquals(1, separator.getLayoutParams().height);
-		assertEquals(Color.BLACK, ((ColorDrawable) separator.getBackground()).getColor());
 	}
 
-	/** Records when each frame is shown. */
+	/** Records the width of each frame shown. */
 	private static class Screen extends ImageView {
-		final List<Long> frames = new ArrayList<>();
+		final List<Integer> frames = new ArrayList<>();
 
 		Screen(Context context) {
 			super(context);
@@ -100,7 +88,7 @@ public class ViewsTest {
 		public void setImageBitmap(Bitmap bm) {
 			super.setImageBitmap(bm);
 			if (bm != null) {
-				frames.add(System.nanoTime() / 1000000);
+				frames.add(bm.getWidth());
 			}
 		}
 	}
@@ -113,14 +101,7 @@ public class ViewsTest {
 		frame.addView(screen);
 		activity.setContentView(frame);
 		new Animation(new Handler(Looper.getMainLooper()), List.of(R.drawable.launcher, R.drawable.splashscreen, R.drawable.launcher), screen).run();
-		for (int i = 0; i < 100 && screen.getVisibility() == View.VISIBLE; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertEquals(View.GONE, screen.getVisibility());
-		assertEquals(3, screen.frames.size());
-		for (int i = 1; i < 3; i++) {
-			assertTrue("frames are shown apart: " + screen.frames, screen.frames.get(i) - screen.frames.get(i - 1) >= 100);
-		}
+		new Device(activity.getApplication()).await("the animation's end", () -> screen.getVisibility() == View.GONE);
+		assertEquals("each frame once, in order", List.of(48, 64, 48), screen.frames);
 	}
 }

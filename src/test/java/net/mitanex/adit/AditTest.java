@@ -2,7 +2,6 @@ package net.mitanex.adit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,7 +141,7 @@ public class AditTest {
 
 	@Test
 	public void videoAdPlaysInTheMoviePlayerWithItsCloseButtonAfterTheDelay() {
-		AditView ad = show(new AditView(activity, AditConstant.BannerType.FULL_BANNER, AdServer.VIDEO));
+		show(new AditView(activity, AditConstant.BannerType.FULL_BANNER, AdServer.VIDEO));
 		Intent movie = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MoviePlayerActivity.class.getName(), movie.getComponent().getClassName());
 		assertEquals(0.4, movie.getDoubleExtra(AditConstant.MOVIE_INTENT_EXTRA_VOLUME, 0), 0.001);
@@ -165,7 +164,6 @@ public class AditTest {
 		assertTrue(player.get().isFinishing());
 		player.pause().stop().destroy();
 		assertEquals(List.of("start", "receive", "hide"), heard);
-		assertNotNull(ad);
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -124,15 +123,12 @@ public class FacebookTest {
 	}
 
 	/** Waits for the sign-in that runs beside the app's tasks. */
-	private void signedIn(Facebook facebook) throws InterruptedException {
-		for (int i = 0; i < 200 && !facebook.isSessionValid(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	private void signedIn(Facebook facebook) {
+		device.await("the sign-in", facebook::isSessionValid);
 		device.settle();
 	}
 
-	private Page signedInPage(String feedid) throws InterruptedException {
+	private Page signedInPage(String feedid) {
 		Page page = open(feedid);
 		page.clickLoginHandler(null);
 		signedIn(page.getFacebookInstance());
