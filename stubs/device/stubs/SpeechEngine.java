@@ -2,7 +2,8 @@
  * Stand-in for the phone's text-to-speech engine, which Robolectric lacks (its TextToSpeech has no
  * engine behind it): a TextToSpeech is told on the main thread that the engine is ready once it is
  * bound, and a text synthesized to a file is "spoken" into a WAV sound, one tone a character,
- * before the utterance is reported done. Registered as a shadow of TextToSpeech in robolectric.properties.
+ * before the utterance is reported done. Registered as a shadow of TextToSpeech in
+ * robolectric.properties.
  */
 package stubs;
 
