@@ -1,10 +1,10 @@
 /*
  * Stand-in for the parts of the phone that Robolectric doesn't run by itself: it has a device id,
- * a location and an orientation sensor, holds the contacts, media and calendar providers, plays
- * the media framework for the media player (what a source is and how long it plays), starts the
- * services that an app asks for (the app's own, and the push service for C2DM intents), switches
- * Wi-Fi, and lets the main looper and the background tasks run until the app is settled or a
- * condition holds.
+ * a location, an orientation sensor and a speech engine installed, holds the contacts, media and
+ * calendar providers, plays the media framework for the media player (what a source is and how
+ * long it plays), starts the services that an app asks for (the app's own, and the push service
+ * for C2DM intents), switches Wi-Fi, and lets the main looper and the background tasks run until
+ * the app is settled or a condition holds.
  */
 package stubs;
 
@@ -15,9 +15,11 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 
 import android.graphics.Canvas;
@@ -31,6 +33,7 @@ import com.at.ATTag;
 
 import fr.torrolix.augmentedreality.GPS;
 import fr.torrolix.io.ThreadSafeHttpClient;
+import fr.torrolix.texttospeak.AWTTS;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -57,6 +60,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class Device {
 	/** The phone's device id. */
 	public static final String IMEI = "356938035643809";
+	/** The package of the phone's speech engine. */
+	public static final String SPEECH_ENGINE = "stubs.speech";
 	public final Application app;
 	public final PushService push = new PushService();
 	public final ContactsProvider contacts;
@@ -77,12 +82,18 @@ public class Device {
 		ReflectionHelpers.setStaticField(GPS.class, "instance", null);
 		GPS.GPS_CURRENT = null;
 		ReflectionHelpers.setStaticField(ATTag.class, "INSTANCE", null);
+		ReflectionHelpers.setStaticField(AWTTS.class, "instance", null);
 		contacts = Robolectric.buildContentProvider(ContactsProvider.class).create(ContactsProvider.AUTHORITY).get().fill();
 		media = Robolectric.buildContentProvider(MediaProvider.class).create(MediaProvider.AUTHORITY).get();
 		calendar = Robolectric.buildContentProvider(CalendarProvider.class).create(CalendarProvider.AUTHORITY).get().fill();
 		ShadowMediaPlayer.setMediaInfoProvider(this::open);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
 		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(orientation);
+		ResolveInfo engine = new ResolveInfo();
+		engine.serviceInfo = new ServiceInfo();
+		engine.serviceInfo.packageName = SPEECH_ENGINE;
+		engine.serviceInfo.name = SpeechEngine.class.getName();
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE), engine);
 		// as Android sets up the app's process for the SDK it targets
 		ReflectionHelpers.callStaticMethod(Canvas.class, "setCompatibilityVersion", ReflectionHelpers.ClassParameter.from(int.class, app.getApplicationInfo().targetSdkVersion));
 	}

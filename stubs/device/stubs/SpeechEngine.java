@@ -1,12 +1,15 @@
 /*
  * Stand-in for the phone's text-to-speech engine, which Robolectric lacks (its TextToSpeech has no
- * engine behind it): a TextToSpeech is told on the main thread that the engine is ready once it is
- * bound, and a text synthesized to a file is "spoken" into a WAV sound, one tone a character,
- * before the utterance is reported done. Registered as a shadow of TextToSpeech in
+ * engine behind it): a TextToSpeech binds to the engine that the phone has installed (a service
+ * for the engine's intent, which Device registers) and is told on the main thread whether it is
+ * ready; a text synthesized to a file by a bound one is "spoken" into a WAV sound, one tone a
+ * character, before the utterance is reported done. Registered as a shadow of TextToSpeech in
  * robolectric.properties.
  */
 package stubs;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -27,21 +30,29 @@ import org.robolectric.util.ReflectionHelpers;
 public class SpeechEngine extends ShadowTextToSpeech {
 	@RealObject
 	private TextToSpeech tts;
+	private boolean bound;
 
 	@Implementation
 	@Override
 	protected int initTts() {
 		TextToSpeech.OnInitListener listener = ReflectionHelpers.getField(tts, "mInitListener");
+		Context context = ReflectionHelpers.getField(tts, "mContext");
+		bound = !context.getPackageManager().queryIntentServices(new Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE), 0).isEmpty();
+		int status = bound ? TextToSpeech.SUCCESS : TextToSpeech.ERROR;
 		if (listener != null) {
-			// the engine's service connects, and Android tells the listener on the main thread
-			new Handler(Looper.getMainLooper()).post(() -> listener.onInit(TextToSpeech.SUCCESS));
+			// the engine's service connects, or none is there, and Android tells the listener on the
+			// main thread
+			new Handler(Looper.getMainLooper()).post(() -> listener.onInit(status));
 		}
-		return TextToSpeech.SUCCESS;
+		return status;
 	}
 
 	@Implementation
 	@Override
 	protected int synthesizeToFile(CharSequence text, Bundle params, File file, String utteranceId) throws IOException {
+		if (!bound) {
+			return TextToSpeech.ERROR;
+		}
 		double[] pitches = new double[text.length()];
 		for (int i = 0; i < pitches.length; i++) {
 			pitches[i] = Character.isLetterOrDigit(text.charAt(i)) ? 200 + 10 * (Character.toLowerCase(text.charAt(i)) % 32) : 0;

@@ -80,8 +80,8 @@ public class GenericCancelAsyncTask extends AsyncTask<IOTask, Void, IOTask[]> {
 				}
 			}
 		}	
-		// After a cancel, AsyncTask calls onCancelled instead of onPostExecute, so the activity is
-		// not re-enabled by this path.
+		// After a cancel, AsyncTask calls onCancelled instead of onPostExecute, which re-enables the
+		// activity itself.
 		if(context!=null && context.get()!= null && !this.backgroundtasks  && context.get() instanceof GenericActivity && ! ((GenericActivity)context.get()).isEnabled()){
 			((GenericActivity)context.get()).enable();			
 		}
@@ -93,6 +93,9 @@ public class GenericCancelAsyncTask extends AsyncTask<IOTask, Void, IOTask[]> {
 	@Override
 	protected void onCancelled(IOTask[] tasks) {
 		super.onCancelled(tasks);
+		if(context!=null && context.get()!= null && !this.backgroundtasks  && context.get() instanceof GenericActivity && ! ((GenericActivity)context.get()).isEnabled()){
+			((GenericActivity)context.get()).enable();
+		}
 		// Every IOCancelTask in the array is told, including ones that already finished. A task
 		// cancelled before it ran gets no array, so none is told.
 		if(tasks == null){

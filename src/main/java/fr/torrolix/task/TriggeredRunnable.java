@@ -18,7 +18,7 @@ public abstract class TriggeredRunnable implements Runnable {
 	private static final int DEFAULT_SLEEPTIME = 2000;
 
 	protected int sleeptime = DEFAULT_SLEEPTIME;
-	protected boolean active = true;
+	protected volatile boolean active = true;
 	protected SoftReference<Activity> activity;
 	protected SoftReference<Handler> handler;
 	
@@ -53,8 +53,11 @@ public abstract class TriggeredRunnable implements Runnable {
 	}
 	
 	protected void postExecute(){
-		// handler.get() can return null if collected since the loop check, which makes this throw.
-		handler.get().sendMessage(new Message());
+		// The handler may have been collected since the loop check; then no message is sent.
+		Handler target = handler.get();
+		if(target != null){
+			target.sendMessage(new Message());
+		}
 	}
 	
 	public boolean isActive() {

@@ -19,6 +19,8 @@ public class AWTTS implements TextToSpeech.OnInitListener,
 	 * next call waits again.
 	 */
 	private volatile boolean isWrite;
+	// The engine's status given to onInit
+	private volatile int initStatus;
 	private Context ctxt;
 	
 	private AWTTS(Context _ctxt)
@@ -55,9 +57,15 @@ public class AWTTS implements TextToSpeech.OnInitListener,
 		//Wait mTts initialisation
 		while(isLoad ==  false);
 		isLoad = false;
+		// No engine, or one that failed to start, gives no sound
+		if(initStatus != TextToSpeech.SUCCESS)
+		{
+			mTts.shutdown();
+			return null;
+		}
 		
 		// Directory holding the generated sound files
-		File f = ctxt.getDir("soundfiles", 2);
+		File f = ctxt.getDir("soundfiles", Context.MODE_PRIVATE);
 
 		// Generate the name for the file we wish to save
 		String destFileName = f.getAbsolutePath() + "/" + filename;
@@ -72,20 +80,21 @@ public class AWTTS implements TextToSpeech.OnInitListener,
 		mTts.setOnUtteranceCompletedListener(this);
 		
 		// The completion callback fires only because an utteranceId is set in the params; without
-		// it the wait below never ends.
-		mTts.synthesizeToFile(txt, HashAlarm, destFileName);
+		// it the wait below never ends. A synthesis the engine refuses gives no callback and no file.
+		boolean written = mTts.synthesizeToFile(txt, HashAlarm, destFileName) == TextToSpeech.SUCCESS;
 				
-		while(isWrite ==  false);
+		while(written && isWrite ==  false);
 		isWrite = false;
 
 		mTts.shutdown();
 		
-		return destFileName;
+		return written ? destFileName : null;
 	}
 
 	@Override
 	public void onInit(int status)
 	{
+		initStatus = status;
 		isLoad = true;
 	}	
 	

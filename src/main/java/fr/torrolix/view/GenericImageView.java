@@ -57,8 +57,9 @@ public class GenericImageView extends ImageView {
         	System.out.println("Measured -> width : " + width + " height : " + height + " ratio : " + ratio);
 	        
 	        // Shrinks one side to keep the image ratio in the available box. For example, 400x400
-	        // with a 2.0 drawable gives 400x200; with a 0.5 drawable it gives 200x400.
-	        if(this.drawableratio != ratio) {
+	        // with a 2.0 drawable gives 400x200; with a 0.5 drawable it gives 200x400. Without a
+	        // known ratio the whole box is kept.
+	        if(this.drawableratio != 0 && this.drawableratio != ratio) {
 	        	if(this.drawableratio > ratio) {
 			        height = (int)(width / this.drawableratio);
 	        	}

@@ -32,7 +32,7 @@ public class GenericReader extends ViewFlipper {
 	protected int selection = -1;
 	/**
 	 * Index of the child view (0 or 1) that holds the current page; -1 until setFlipperDatas
-	 * receives a non-empty list.
+	 * receives a non-empty list, then the child shown.
 	 */
 	protected int selectionView = -1;
 	protected OnItemSelectedListener itemSelectedListener;
@@ -161,7 +161,9 @@ public class GenericReader extends ViewFlipper {
 					((WebView) getChildAt(i)).loadData(data, "text/html", "UTF-8");
 				}
 			}
-			selectionView = 0;
+			// The cursor goes back before the first entry, on the child that is shown
+			selection = -1;
+			selectionView = getDisplayedChild();
 		}
 	}
 

@@ -198,6 +198,11 @@ public class ScreensTest {
 		reader.doublemodebtn.performClick();
 		assertEquals(4, pages.getFlipperDatas().size());
 		assertEquals(1, pages.getSelection());
+		pages.setFlipperDatas(List.of("q1.jpg", "q2.jpg"), null);
+		pages.showNext();
+		assertEquals("a new list starts at its first page", 0, pages.getSelection());
+		assertEquals(pages.getSelectionView(), pages.getCurrentView());
+		assertTrue(shadowOf((WebView) pages.getSelectionView()).getLastLoadDataWithBaseURL().data.contains("src=\"q1.jpg\""));
 
 		View options = reader.findViewById(R.id.bdreader_option_layout);
 		reader.showOrHideOptionLayout();

@@ -174,6 +174,27 @@ public class TasksTest {
 			public void onPostExecute() {
 			}
 		};
+		fr.torrolix.activity.GenericActivity screen = Robolectric.buildActivity(fr.torrolix.activity.ScreensTest.Root.class).setup().get();
+		java.util.concurrent.CountDownLatch go = new java.util.concurrent.CountDownLatch(1);
+		GenericCancelAsyncTask held = new GenericCancelAsyncTask(screen);
+		held.execute(new IOTask() {
+			public void doInBackground() {
+				try {
+					go.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+
+			public void onPostExecute() {
+			}
+		});
+		assertFalse("the screen waits for its task", screen.isEnabled());
+		held.cancel(false);
+		go.countDown();
+		device.settle();
+		assertTrue("a cancelled task gives the screen back", screen.isEnabled());
+
 		View button = new View(activity);
 		button.setOnClickListener(new ThrowTaskOnclickListener(activity, count, count));
 		button.performClick();

@@ -186,7 +186,7 @@ public class CarouselTest {
 		ImageView cover = (ImageView) gallery.getChildAt(0);
 		Bitmap reflected = ((BitmapDrawable) cover.getDrawable()).getBitmap();
 		assertEquals(100, reflected.getWidth());
-		assertEquals("a 100x50 cover and half of it reflected", 75, reflected.getHeight());
+		assertEquals("a 100x50 cover, the 4 px gap and half of it reflected", 79, reflected.getHeight());
 		assertEquals(Color.rgb(0x2E, 0x9E, 0x5B), reflected.getPixel(50, 25));
 	}
 

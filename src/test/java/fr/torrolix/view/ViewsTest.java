@@ -68,6 +68,7 @@ public class ViewsTest {
 		GenericImageView image = new GenericImageView(context);
 		int square = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
 		image.measure(square, square);
+		assertEquals("no image yet: the whole box", 400, image.getMeasuredWidth());
 		image.layout(0, 0, 400, 400);
 		// an image arrives once the view is laid out
 		image.setImageBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));

@@ -106,7 +106,7 @@ public abstract class CoverFlowsAdapter<E> extends GenericAdapter<E> {
              * Create a bitmap with width and heigh and ARGB_8888 color
 			 * configuration support transparecy of each pixel.
 			 */
-            Bitmap bitmapWithReflection = Bitmap.createBitmap(width, (int)(height + (height * getWidthRatio())), Bitmap.Config.ARGB_8888);
+            Bitmap bitmapWithReflection = Bitmap.createBitmap(width, (int)(height + getReflectionGap() + reflectionImage.getHeight()), Bitmap.Config.ARGB_8888);
 
 			/*
              * Create a canvas with the bitmap created above. We've to create a
