@@ -2,12 +2,14 @@
  * Stand-in for the ad server (AditConstant.ADIT_SERVER's host, inventory.example, mapped to this
  * machine by stubs/hosts). It answers getInventory.php from its own inventory, per page_id, with
  * the JSON that the library parses ("bannerList":null for a page without banner), and serves the
- * banners' images and videos. It keeps each inventory request's parameters.
+ * banners' images and videos. It keeps each inventory request's parameters, and whether it came
+ * over TLS.
  */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ public class AdServer implements HttpHandler {
 	private final Map<String, JSONObject> inventory = new ConcurrentHashMap<>();
 	private final Map<String, Boolean> files = new ConcurrentHashMap<>();
 	private final List<Map<String, String>> requests = new ArrayList<>();
+	private final List<Boolean> secure = new ArrayList<>();
 
 	public AdServer() {
 		try {
@@ -63,6 +66,11 @@ public class AdServer implements HttpHandler {
 		return new ArrayList<>(requests);
 	}
 
+	/** For each inventory request, whether it came over TLS. */
+	public synchronized List<Boolean> secure() {
+		return new ArrayList<>(secure);
+	}
+
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
@@ -70,6 +78,7 @@ public class AdServer implements HttpHandler {
 			Map<String, String> query = Network.query(exchange);
 			synchronized (this) {
 				requests.add(query);
+				secure.add(exchange instanceof HttpsExchange);
 			}
 			JSONObject banner = inventory.get(query.get("page_id"));
 			try {

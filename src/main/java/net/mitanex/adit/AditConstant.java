@@ -3,7 +3,7 @@ package net.mitanex.adit;
 public class AditConstant {
 
 	static final String ADIT_SDK_VERSION = "1.0.1";
-	static final String ADIT_SERVER = "http://inventory.example/getInventory.php?";
+	static final String ADIT_SERVER = "https://inventory.example/getInventory.php?";
 
 	// banner format
 	static final String BANNER_FORMAT = "format";

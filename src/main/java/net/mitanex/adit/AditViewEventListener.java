@@ -69,7 +69,10 @@ class AditViewEventListener implements android.view.View.OnClickListener, androi
 	}
 	
 	public boolean onTouch(View view, MotionEvent motionEvent) {
-		performEvent();
+		// a tap gives down, move and up events: it acts once, when the finger goes down
+		if(motionEvent.getAction() == MotionEvent.ACTION_DOWN){
+			performEvent();
+		}
 		return false;
 	}
 

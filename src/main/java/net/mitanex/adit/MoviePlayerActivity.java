@@ -64,7 +64,7 @@ public class MoviePlayerActivity extends Activity
     	audioManager=(AudioManager)(this.getSystemService(Context.AUDIO_SERVICE));
     	currentStreamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     	// the server sends the volume as a fraction of the maximum stream volume
-    	movieVolume = (int) (extras.getDouble("movieVolume") * 15);
+    	movieVolume = (int) (extras.getDouble("movieVolume") * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         delay = extras.getLong("closeDelay") * 1000L;
         video = new VideoView(this);
         video.setId(new Random().nextInt());

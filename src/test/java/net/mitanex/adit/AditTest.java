@@ -101,6 +101,7 @@ public class AditTest {
 		assertEquals("31", asked.get("age"));
 		assertEquals("2", asked.get("gender"));
 		assertEquals(Device.IMEI, asked.get("udid"));
+		assertEquals("the device id goes over TLS", List.of(true), server.secure());
 
 		heard.clear();
 		show(new AditView(activity, AditConstant.BannerType.TOP_BANNER, "9999"));
@@ -158,7 +159,10 @@ public class AditTest {
 
 		long now = SystemClock.uptimeMillis();
 		video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		video.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 12, 10, 0));
+		video.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 12, 10, 0));
 		assertEquals(Intent.ACTION_VIEW, shadowOf(player.get()).getNextStartedActivity().getAction());
+		assertEquals("one tap opens the page once", null, shadowOf(player.get()).getNextStartedActivity());
 		assertEquals("the full banner is released once", List.of("start", "receive", "hide"), heard);
 		close.performClick();
 		assertTrue(player.get().isFinishing());
