@@ -159,7 +159,7 @@ public class ATDbHelper extends SQLiteOpenHelper {
 			}
 			c.close();
 		} catch (Exception ex) {
-			ATTag.outputLog("outPrintRecord() ID :" + c.getString(0), ex);
+			ATTag.outputLog("outPrintRecord()", ex);
 		}
 	}
 

@@ -774,7 +774,8 @@ public class ATParams extends LinkedHashMap<String, String> {
 
 		}
 
-		if (iRefr != 0) {
+		// A pause or stop ends the refresh whatever refresh time it carries.
+		if (iRefr != 0 || mediaAct == mediaAction.pause || mediaAct == mediaAction.stop) {
 			// ========================================================================================================
 			// ========================================================================================================
 			final mediaType p_mediaTp = mediaTp;
@@ -813,7 +814,9 @@ public class ATParams extends LinkedHashMap<String, String> {
 			// including the refresh sent by the task itself, leaves the timer running unchanged.
 			if (mediaAct == mediaAction.play) {
 
-				// start timer
+				// start timer, in place of the repeat of an earlier play
+				m_oTimer.cancel();
+				m_oTimer = new Timer();
 				m_oTimer.scheduleAtFixedRate(mUpdateTimeTask, (long) iRefr,
 						(long) iRefr);
 

@@ -213,8 +213,11 @@ public class ATTag {
 	 * Stop sending data 
 	 */
 	public void stop(){		
-		// After shutdownNow, a later add will have its execute rejected by the executor.
+		// The stopped tracker is let go, so the next init starts a new one.
 		synchronized (mThingsToLoad) {
+			if (INSTANCE == this) {
+				INSTANCE = null;
+			}
 			mThingsToLoad.clear();
 			mAsyncLoader.shutdownNow();
 			if (dbHelper.isOpen()) {
@@ -275,7 +278,7 @@ public class ATTag {
 		// return timestamp unix
 		buf.append('&').append(ATParams.KEY.NA).append('=');
 		// Seconds with a fractional part, e.g. 1700000000123 ms becomes "1700000000" followed by
-		// the fraction digits. Those digits come from Double.toString and may show floating-point
+		// the fraction digits. Those digits come from the double and may show floating-point
 		// noise.
 		addTimestampUnix(buf,System.currentTimeMillis());
 		
@@ -495,7 +498,7 @@ public class ATTag {
 		double result = timestamp/1000.;
 		long d = (long) result;
 		sb.append(d);
-		String afterZero = Double.toString(result - d);
+		String afterZero = java.math.BigDecimal.valueOf(result - d).toPlainString();
 		// The leading "0" of the fraction's string is dropped, so "0.5" is appended as ".5".
 		sb.append(afterZero.length()>1?afterZero.substring(1)/*truncate 0*/:"");
 	}

@@ -112,6 +112,13 @@ public class ATTagTest {
 		hits = awaitHits(7);
 		assertEquals("pub-[42]-[banner]-[blue]-[320x50]-[top]-[home]-[universal]", hits.get(5).get("ati"));
 		assertEquals("INT-42-[top]", hits.get(6).get("atc"));
+
+		tracker.stop();
+		tracker = ATTag.init(app, R.string.at_subdomain, R.string.at_site, R.string.at_subsite, ATTag.OfflineMode.OfflineModeNever);
+		ATParams again = new ATParams();
+		again.setPage("again");
+		ATTag.tagPage(again);
+		assertEquals("a tracker started again after a stop", "again", awaitHits(8).get(7).get("p"));
 	}
 
 	@Test
@@ -122,12 +129,18 @@ public class ATTagTest {
 				ATParams.mediaExtension.mp3);
 		media.xt_sendTag();
 		assertEquals("play", awaitHits(1).get(0).get("a"));
-		assertEquals("refreshed while playing", "refresh", awaitHits(2).get(1).get("a"));
-		media.xt_rm(ATParams.mediaType.mediaTypeAudio, "2", "player", "BlueSky", ATParams.mediaAction.pause, "2", "90",
+		media.xt_rm(ATParams.mediaType.mediaTypeAudio, "2", "player", "BlueSky", ATParams.mediaAction.play, "2", "90",
 				ATParams.mediaQuality.quality44khz, ATParams.mediaStream.mediaStream128kpbs, ATParams.mediaSource.sourceInt, false, "3000",
 				ATParams.mediaExtension.mp3);
 		media.xt_sendTag();
-		assertEquals("pause", awaitHits(3).get(2).get("a"));
+		assertEquals("refreshed while playing", "refresh", awaitHits(3).get(2).get("a"));
+		Thread.sleep(1000);
+		assertEquals("one refresh a period after two plays", 3, collector.hits().size());
+		media.xt_rm(ATParams.mediaType.mediaTypeAudio, "2", "player", "BlueSky", ATParams.mediaAction.pause, "", "90",
+				ATParams.mediaQuality.quality44khz, ATParams.mediaStream.mediaStream128kpbs, ATParams.mediaSource.sourceInt, false, "3000",
+				ATParams.mediaExtension.mp3);
+		media.xt_sendTag();
+		assertEquals("pause", awaitHits(4).get(3).get("a"));
 		assertNull("a pause stops the refresh", ReflectionHelpers.getField(media, "m_oTimer"));
 	}
 
