@@ -112,6 +112,8 @@ public class AudioVideoActivity extends GenericActivity implements MediaPlayer.O
 	
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
+		// nothing will be prepared: input comes back
+		enable();
 		if(what==MediaPlayer.MEDIA_ERROR_UNKNOWN&&extra==MediaPlayer.MEDIA_ERROR_MALFORMED){
 			return true;
 		}else{

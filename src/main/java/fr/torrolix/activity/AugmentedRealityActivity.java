@@ -53,6 +53,7 @@ public class AugmentedRealityActivity extends MapActivity {
 	private MarkerOverlay markers;
 	public static MapView map;
 	public static SensorManager sensorMan;
+	private SensorEventListener sensorEventListener;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -114,7 +115,7 @@ public class AugmentedRealityActivity extends MapActivity {
 			map.setBuiltInZoomControls(true);
 			mapOverlays = (List<Overlay>) map.getOverlays();
 			mapLayout.setVisibility(View.VISIBLE);
-			SensorEventListener sensorEventListener = new SensorEventListener() {
+			sensorEventListener = new SensorEventListener() {
 				public void onAccuracyChanged(Sensor arg0, int arg1) {
 
 				}
@@ -149,13 +150,21 @@ public class AugmentedRealityActivity extends MapActivity {
 				}
 			};
 			sensorMan = (SensorManager) this.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
-			// The listener is registered on the application context's SensorManager and is not
-			// unregistered anywhere in this class.
+			// The listener is registered on the application context's SensorManager, which outlives
+			// this screen: onDestroy unregisters it.
 			sensorMan.registerListener(sensorEventListener, sensorMan.getDefaultSensor(Sensor.TYPE_ORIENTATION),
 					SensorManager.SENSOR_DELAY_UI);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (sensorMan != null) {
+			sensorMan.unregisterListener(sensorEventListener);
+		}
+		super.onDestroy();
 	}
 
 	public MarkerOverlay getMarkers(String requesttype) {

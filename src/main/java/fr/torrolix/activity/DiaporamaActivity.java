@@ -97,14 +97,15 @@ public class DiaporamaActivity extends GenericActivity{
 				imageview.setMinimumHeight(DisplayUtils.getScreenHeight(context)/2);
 				imageview.setBackgroundColor(context.getResources().getColor(backgroundcolorresid));
 			}
-			// The default image is shown first and then replaced by the real item; it stays only
-			// while a URL is loading or if an asset fails to open.
+			// The default image is shown first, centred, and then replaced by the real item, fitted;
+			// it stays only while a URL is loading or if an asset fails to open.
 			if(defaultresid!=null){
 				imageview.setScaleType(ImageView.ScaleType.CENTER);
 				imageview.setImageResource(defaultresid);
 			}
 			if(item instanceof Integer){
 				imageview.setImageResource((Integer)item);
+				imageview.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			}else if(item instanceof String){
 				// A String counts as a URL only if it appears in the URL list; every other String
 				// is opened as an asset.
@@ -115,6 +116,7 @@ public class DiaporamaActivity extends GenericActivity{
 				}else{
 					try {
 						imageview.setImageBitmap(PictureUtils.decodeInputStreamToBitmap(DiaporamaActivity.this.getResources().getAssets().open((String)item), null));
+						imageview.setScaleType(ImageView.ScaleType.FIT_CENTER);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -127,7 +127,12 @@ public abstract class GenericASyncManagerActivity extends GenericActivity {
 		super.onDestroy();
 		if (tasksmanager != null && tasksmanager.isAlive()) {
 			tasksmanager.pause();
-			tasksmanager.stop();
+			// As in onPause, Thread.stop may throw on newer platforms.
+			try {
+				tasksmanager.stop();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 		}
 		tasksqueue.clear();
 		try {

@@ -20,9 +20,16 @@ public class CameraView extends SurfaceView {
 
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
-			// Camera.open can throw if another app holds the camera, and nothing here catches
-			// that.
-			camera = Camera.open();
+			// Camera.open throws if another app holds the camera and gives null without a back
+			// camera: then there is no preview.
+			try {
+				camera = Camera.open();
+			} catch (RuntimeException e) {
+				camera = null;
+			}
+			if (camera == null) {
+				return;
+			}
 
 			try {
 				Class<Camera.Parameters> param = Camera.Parameters.class;
@@ -46,15 +53,19 @@ public class CameraView extends SurfaceView {
 		@Override
 		public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 			// Runs on every size or format change, not only the first.
-			camera.startPreview();
+			if (camera != null) {
+				camera.startPreview();
+			}
 		}
 
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
-			camera.stopPreview();
-			// After release the camera object must not be used again; a new surface opens a fresh
-			// one.
-			camera.release();
+			if (camera != null) {
+				camera.stopPreview();
+				// After release the camera object must not be used again; a new surface opens a
+				// fresh one.
+				camera.release();
+			}
 		}
 	};
 

@@ -130,6 +130,7 @@ public class GPS {
 
 	public static AWLocation getLocation(String name, double latitude, double longitude, double altitude) {
 		AWLocation loc = new AWLocation(name);
+		loc.setName(name);
 		loc.setLatitude(latitude);
 		loc.setAltitude(altitude);
 		loc.setLongitude(longitude);

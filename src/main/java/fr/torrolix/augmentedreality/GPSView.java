@@ -84,8 +84,8 @@ public class GPSView  extends View {
 	@Override
 	public boolean onTouchEvent(final MotionEvent event) {
 
-		// The flag blocks a second dialog until "ok" resets it. It is reset at once when the tap
-		// hits no box.
+		// The flag blocks a second dialog until "ok" or a cancel resets it. It is reset at once when
+		// the tap hits no box.
 		if(!touch) {
 			touch = true;
 			float x = event.getX();
@@ -105,6 +105,14 @@ public class GPSView  extends View {
 						}
 					});
 
+					// Back or a tap outside cancels the dialog, which lets the next tap open one
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							touch = false;
+						}
+					});
 					dialog.setTitle(gr.title);
 					dialog.setMessage(gr.sub1+"  "+gr.sub2);
 					dialog.show();
@@ -171,6 +179,8 @@ public class GPSView  extends View {
 						// angle between the mobile's azimuth and the distant one, null when out of sight
 						Double alpha =  (Double) calculAlpha(azimuth_mobile_rad, Math.toRadians( distant.getAzimuth() ));
 						if (alpha != null) {
+							// each location is drawn on its own saved state, restored after it
+							canvas.save();
 
 							paint.setStyle(Paint.Style.FILL);
 
@@ -195,7 +205,6 @@ public class GPSView  extends View {
 								canvas.restore();
 
 							}
-							canvas.save();
 						}
 					}
 				}
@@ -349,8 +358,8 @@ public class GPSView  extends View {
 				compareRect.bottom -= Math.abs(r.top)-Math.abs(r.bottom);
 
 				// Rescan the already placed boxes after each move, because the shifted box may now
-				// hit one that was checked earlier.
-				i = 0;
+				// hit one that was checked earlier; the loop's increment brings i back to 0.
+				i = -1;
 			}
 		}
 		ypos = virtuelypos;
@@ -430,6 +439,8 @@ public class GPSView  extends View {
 	 */
 	private Double calculAlpha(double azimuth_mobile_rad, double azimuth_point_rad) {
 		Double rep = null;
+		// the point's azimuth taken on the same turn as the phone's, so 359° and 1° are 2° apart
+		azimuth_point_rad = azimuth_mobile_rad + Math.IEEEremainder(azimuth_point_rad - azimuth_mobile_rad, 2 * Math.PI);
 
 		double min = azimuth_point_rad - Math.toRadians(VISION_ANGLE);
 		double max = azimuth_point_rad + Math.toRadians(VISION_ANGLE);

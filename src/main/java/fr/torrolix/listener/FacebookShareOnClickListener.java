@@ -78,6 +78,10 @@ public class FacebookShareOnClickListener implements View.OnClickListener, Dialo
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		// A tap gives down, move and up events: it shares once, when the finger goes down
+		if (event.getAction() != MotionEvent.ACTION_DOWN){
+			return false;
+		}
 		if (activity instanceof FacebookGenericActivity){
 			activityShare();
 		}

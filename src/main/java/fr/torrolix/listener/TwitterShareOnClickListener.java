@@ -70,7 +70,10 @@ public class TwitterShareOnClickListener implements View.OnClickListener, Dialog
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		twitterShare();
+		// A tap gives down, move and up events: it shares once, when the finger lifts
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			twitterShare();
+		}
 		return true;
 	}
 	

@@ -215,7 +215,8 @@ public class MapsTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void augmentedRealityShowsTheMapFlatAndTheCameraRaised() {
-		AugmentedRealityActivity screen = Robolectric.buildActivity(AugmentedRealityActivity.class).setup().get();
+		ActivityController<AugmentedRealityActivity> controller = Robolectric.buildActivity(AugmentedRealityActivity.class).setup();
+		AugmentedRealityActivity screen = controller.get();
 		device.locate(LocationManager.GPS_PROVIDER, LAT, LON, 5);
 		List<AWLocation> gates = AugmentedRealityActivity.getLaws();
 
@@ -240,16 +241,28 @@ public class MapsTest {
 		gps.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));
 		gps.layout(0, 0, 480, 320);
 		draw(gps);
+		gps.draw(new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888)));
 		List<RectF> shown = ReflectionHelpers.getStaticField(fr.torrolix.augmentedreality.GPSView.class, "RECT_LIST");
 		assertFalse("the gates ahead are placed", shown.isEmpty());
 		RectF first = shown.get(0);
 		tap(gps, first.centerX(), first.centerY());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		android.app.AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
+		info.cancel();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		tap(gps, first.centerX(), first.centerY());
+		assertTrue("a box opens its details again after Back", ShadowAlertDialog.getLatestAlertDialog() != info && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
 		compass.layout(0, 0, 480, 320);
 		Bitmap north = draw(compass);
 		device.turn(heading, -80, 85);
 		assertFalse("the compass turns with the heading", north.sameAs(draw(compass)));
+
+		// from the south-west every gate lies a few degrees east of north; the phone faces 350
+		device.locate(LocationManager.GPS_PROVIDER, 48.9100, 2.3570, 5);
+		device.turn(260, -80, 85);
+		draw(gps);
+		assertFalse("the gates past north are placed", shown.isEmpty());
 
 		screen.addMarks(gates);
 		MarkerOverlay marks = (MarkerOverlay) AugmentedRealityActivity.map.getOverlays().get(0);
@@ -258,5 +271,7 @@ public class MapsTest {
 		screen.removeMarkers(marks);
 		assertTrue(AugmentedRealityActivity.map.getOverlays().isEmpty());
 		assertEquals(0, marks.size());
+		controller.pause().stop().destroy();
+		assertTrue("the sensor is let go", shadowOf(AugmentedRealityActivity.sensorMan).getListeners().isEmpty());
 	}
 }

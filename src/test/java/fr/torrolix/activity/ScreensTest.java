@@ -3,6 +3,7 @@ package fr.torrolix.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,14 @@ public class ScreensTest {
 		assertEquals(TwitterWebViewActivity.class.getName(), tweet.getComponent().getClassName());
 		String page = TwitterShareOnClickListener.TWITTER_SHARE_URL + "text=Blue+Sky&url=http%3A%2F%2Fmusic.universal.test%2F%3Fcom%3Dprod&via=universal";
 		assertEquals(page, tweet.getStringExtra("url"));
+		View button = new View(caller);
+		button.setOnTouchListener(new TwitterShareOnClickListener(caller, "Blue Sky", "http://music.universal.test/?com=prod", "universal", "Tweet"));
+		long now = android.os.SystemClock.uptimeMillis();
+		for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
+			button.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, 5, 5, 0));
+		}
+		assertNotNull(shadowOf(caller).getNextStartedActivity());
+		assertNull("one tap, one tweet screen", shadowOf(caller).getNextStartedActivity());
 
 		TwitterWebViewActivity screen = open(TwitterWebViewActivity.class, tweet);
 		assertEquals("Tweet", screen.getTitle().toString());
@@ -107,18 +116,22 @@ public class ScreensTest {
 
 		AudioVideoActivity file = open(AudioVideoActivity.class, new Intent(app, AudioVideoActivity.class).putExtra("path", "/sdcard/clip.mp4"));
 		assertEquals("/sdcard/clip.mp4", shadowOf(file.videoview).getVideoPath());
+		shadowOf(file.videoview).getOnErrorListener().onError(null, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO);
+		assertTrue("input again when the file can't be played", file.isEnabled());
 	}
 
 	@Test
 	public void diaporamaShowsResourcesUrlsOrAssets() throws Exception {
 		Intent slides = new Intent(app, DiaporamaActivity.class)
 				.putExtra(DiaporamaActivity.RESOURCEIDS_EXTRANAME, new ArrayList<>(List.of(R.drawable.launcher, R.drawable.splashscreen)))
-				.putExtra(DiaporamaActivity.BACKGROUNDCOLOR_RESOURCEID_EXTRANAME, R.color.universal_background);
+				.putExtra(DiaporamaActivity.BACKGROUNDCOLOR_RESOURCEID_EXTRANAME, R.color.universal_background)
+				.putExtra(DiaporamaActivity.DEFAULT_RESOURCEID_EXTRANAME, R.drawable.launcher);
 		DiaporamaActivity screen = open(DiaporamaActivity.class, slides);
 		Gallery gallery = screen.findViewById(R.id.gallery_diapo);
 		assertEquals(2, gallery.getAdapter().getCount());
 		ImageView second = (ImageView) gallery.getAdapter().getView(1, null, gallery);
 		assertEquals(64, ((BitmapDrawable) second.getDrawable()).getBitmap().getWidth());
+		assertEquals("the slide is fitted, not centred as the default", ImageView.ScaleType.FIT_CENTER, second.getScaleType());
 		assertEquals(app.getColor(R.color.universal_background), ((ColorDrawable) second.getBackground()).getColor());
 
 		WebSite site = new WebSite().start();

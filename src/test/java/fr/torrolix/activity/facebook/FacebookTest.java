@@ -252,6 +252,21 @@ public class FacebookTest {
 		new fr.torrolix.task.GenericCancelAsyncTask(page).execute(new fr.torrolix.task.facebook.FacebookShareTask(page, null, "Listen"));
 		device.settle();
 		assertEquals(app.getString(R.string.share_ko), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+		int posts = graph.feed(GraphApi.USER).size();
+		View button = new View(page);
+		button.setOnTouchListener(new fr.torrolix.listener.FacebookShareOnClickListener(page, "Night Train", "Listen"));
+		long now = android.os.SystemClock.uptimeMillis();
+		for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
+			button.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, 5, 5, 0));
+		}
+		for (Thread login : Thread.getAllStackTraces().keySet()) {
+			if (login.getName().equals("facebook login")) {
+				login.join();
+			}
+		}
+		device.settle();
+		assertEquals("one tap, one post", posts + 1, graph.feed(GraphApi.USER).size());
 	}
 
 	@Test
