@@ -113,8 +113,9 @@ public abstract class Table extends ContentProvider {
 
 	private List<ContentValues> select(Uri uri, String selection, String[] args) {
 		List<ContentValues> found = new ArrayList<>();
+		// a row's URI gives that row, or none
 		ContentValues one = row(uri);
-		for (ContentValues row : one != null ? List.of(one) : table(uri).values()) {
+		for (ContentValues row : id(uri) < 0 ? table(uri).values() : one != null ? List.of(one) : List.<ContentValues>of()) {
 			if (matches(row, selection, args)) {
 				found.add(row);
 			}

@@ -123,7 +123,14 @@ public class FileUtilsCache {
 			if (file_cache != null && file_cache.exists()) {
 				InputStream file = new FileInputStream(file_cache);
 				InputStream buffer = new BufferedInputStream(file);
-				ObjectInput input = new ObjectInputStream(buffer);
+				ObjectInput input;
+				try {
+					input = new ObjectInputStream(buffer);
+				} catch (IOException header) {
+					// a file without a stream header is closed before it is dropped
+					file.close();
+					throw header;
+				}
 				try {
 					object = input.readObject();
 				} catch (ClassNotFoundException ieO) {

@@ -39,6 +39,7 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Static helpers for HTTP GET and POST through the shared ThreadSafeHttpClient; failures are
@@ -152,13 +153,18 @@ public class HttpUtils {
 				// of file is ignored.
 				fos = client.getApplication().openFileOutput(file.getName(),Context.MODE_PRIVATE);
 				if(fos != null && checkResponse(response)){
-					// A body without a Content-Type header is not written, leaving an empty file.
+					// A body without a Content-Type header is not written.
 					if(response != null && response.getEntity() != null && response.getEntity().getContentType() != null) {
 						contenttype = response.getEntity().getContentType().getValue();
 						response.getEntity().writeTo(fos);
 					}
 					fos.flush();
 					fos.close();
+				}
+				// Nothing written (an error status, no answer or no type): no empty file is left.
+				if(contenttype == null){
+					fos.close();
+					client.getApplication().deleteFile(file.getName());
 				}
 			}catch(FileNotFoundException e){
 				file.delete();
@@ -191,7 +197,7 @@ public class HttpUtils {
 	 */
 	public static final String getString(final Activity activity, final String url, final String charsetName, final Map<String,String> headers){
 		if(activity == null || activity.getApplication() == null || !(activity.getApplication() instanceof GenericApplication))
-			return getString(activity.getApplicationContext(), url, charsetName);
+			return getString(activity == null ? null : activity.getApplicationContext(), url, charsetName);
 		final GenericApplication application = (GenericApplication)(activity.getApplication());
 		if(!isNetworkActive(activity)){
 			application.getApplicationHandler().post(new Dialogs.DialogRunnable(activity, R.string.errormsg_connexionreseau));
@@ -484,13 +490,13 @@ public class HttpUtils {
 	}
 	
 	/**
-	 * A non-null defaultencoding always wins over the response's Content-Encoding; the fallback is
-	 * ISO-8859-1.
+	 * A non-null defaultencoding always wins over the charset of the response's Content-Type; the
+	 * fallback is ISO-8859-1.
 	 */
 	protected static final String getEncoding(final HttpResponse response, final String defaultencoding){
 		String encoding = null;
-		if(response != null && response.getEntity() != null && response.getEntity().getContentEncoding() != null)
-			encoding = response.getEntity().getContentEncoding().getValue();
+		if(response != null && response.getEntity() != null)
+			encoding = EntityUtils.getContentCharSet(response.getEntity());
 		if(defaultencoding != null) encoding = defaultencoding;
 		else if(encoding == null) encoding = DEFAULT_CHARSETNAME;
 		return encoding;

@@ -57,7 +57,9 @@ public class Serialization {
 			oos.writeObject( o );
 		}
 		catch( IOException e ) {
+			// a part of the object that can't be written leaves no string
 			e.printStackTrace();
+			return null;
 		} 
 		finally{
 			try {

@@ -24,11 +24,14 @@ public class UriUtils {
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = context.getContentResolver().query(contentUri,
 					projection, null, null, null);
-			cursor.moveToFirst();
-			int column_index = cursor
-					.getColumnIndex(MediaStore.Images.Media.DATA);
-			if (column_index >= 0)
-				path = cursor.getString(column_index);
+			// a uri that matches no row has no path
+			if (cursor.moveToFirst()) {
+				int column_index = cursor
+						.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (column_index >= 0)
+					path = cursor.getString(column_index);
+			}
+			cursor.close();
 		}
 		return path;
 	}
@@ -61,7 +64,8 @@ public class UriUtils {
 
 	/** Create a file Uri for saving an image or video */
 	public static Uri getOutputMediaFileUri(int type) {
-		return Uri.fromFile(getOutputMediaFile(type));
+		File file = getOutputMediaFile(type);
+		return file == null ? null : Uri.fromFile(file);
 	}
 
 	/** Create a File for saving an image or video */

@@ -123,8 +123,8 @@ public class Cache<E> {
 		// A null context makes this return null even when the object is in memory.
 		if (name != null && context != null) {
 			CachedObject cachedobject = cached.get(name);
-			// The file is only consulted when the memory entry still exists and holds an object; a
-			// cleared soft reference or an absent name returns null without reading the file.
+			// The file is consulted offline, when the memory entry has expired or is gone (a new
+			// process, or a cleared soft reference).
 			if (cachedobject != null && cachedobject.getCachedObject() != null) {
 				E object = cachedobject.getCachedObject();
 				Log.d("cache","test has expire");
@@ -146,6 +146,9 @@ public class Cache<E> {
 				}
 				return object;
 			}
+			if (!HttpUtils.isNetworkActive(context)) {
+				return (E) getObjectFromFile(context, "f" + SecurityUtils.getMD5(name) + ".save");
+			}
 		}
 		return null;
 	}
@@ -153,11 +156,11 @@ public class Cache<E> {
 	/**
 	 * Supprime les données sauvegardées en mémoire
 	 */
-	public void clear() {
+	public synchronized void clear() {
 		cached.clear();
 	}
 
-	public void remove(String name) {
+	public synchronized void remove(String name) {
 		cached.remove(name);
 	}
 

@@ -191,7 +191,6 @@ public class GoogleCalendarUtils {
 			cur = cr.query(calendarsuri, calendarprojection, null, null, null);
 		}
 
-		// The cursor is never closed.
 		if (cur != null) {
 			if (cur.moveToFirst()) {
 				int nameCol = cur.getColumnIndex(CalendarContract.Calendars.NAME);
@@ -207,6 +206,7 @@ public class GoogleCalendarUtils {
 					}
 				} while (cur.moveToNext());
 			}
+			cur.close();
 		}
 		return calendarids;
 	}

@@ -9,20 +9,20 @@ import fr.torrolix.R;
 public class IntentUtils {
 	
 	public static final Intent getPicturePicker(Context context){
-		// These pickers target INTERNAL_CONTENT_URI, so they list only internal storage media, not
-		// external. The context parameter is not used.
-		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+		// These pickers target EXTERNAL_CONTENT_URI, where the user's own media are. The context
+		// parameter is not used.
+		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		return intent;
 	}
 	
 	public static final Intent getAudioPicker(Context context){
-		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.INTERNAL_CONTENT_URI);
+		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
 		return intent;
 	}
 	
 	
 	public static final Intent getVideoPicker(Context context){
-		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.INTERNAL_CONTENT_URI);
+		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
 		return intent;
 	}
 	

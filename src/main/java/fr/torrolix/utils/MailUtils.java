@@ -82,8 +82,7 @@ public class MailUtils {
 			if (emailBody != null && emailBody.toString().trim().length() > 0) {
 				sendIntent.putExtra(Intent.EXTRA_TEXT, emailBody);
 			}
-			// startActivity from a non-Activity context normally requires FLAG_ACTIVITY_NEW_TASK,
-			// which is not set here.
+			// startActivity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
 			if (context instanceof Activity) {
 				((Activity) context).startActivityForResult(Intent
 						.createChooser(sendIntent,
@@ -91,7 +90,7 @@ public class MailUtils {
 						SENDMAIL_RESULTCODE);
 			} else {
 				context.startActivity(Intent.createChooser(sendIntent,
-						context.getString(R.string.send_mail)));
+						context.getString(R.string.send_mail)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
 		}
 	}

@@ -224,7 +224,10 @@ public class PictureUtils {
         try {
           Bitmap bm = Bitmap.createScaledBitmap(bmBase, bmWidth, bmHeight, true);
 
-          bmBase.recycle();
+          // At the same size the scaled bitmap is the decoded one, which is kept
+          if (bm != bmBase) {
+            bmBase.recycle();
+          }
 
           bmBase = bm;
 
@@ -412,6 +415,10 @@ public class PictureUtils {
    */
   public static Bitmap getOrientedBitmap(Context ctxt, File picture) {
     Bitmap originalBm = decodeFileToBitmap(picture);
+    // a missing or undecodable file gives no bitmap
+    if (originalBm == null) {
+      return null;
+    }
 
     int rotation = getPictureOrientation(picture.getAbsolutePath());
 
@@ -437,6 +444,10 @@ public class PictureUtils {
   public static Bitmap getOrientedShrinkBitmap(Context ctxt, File picture, int maxWidth, int maxHeight) {
     // The image is sampled down before rotating, so the limits apply to the unrotated sides.
     Bitmap originalBm = shrinkBitmap(picture, maxWidth, maxHeight);
+    // a missing or undecodable file gives no bitmap
+    if (originalBm == null) {
+      return null;
+    }
 
     int rotation = getPictureOrientation(picture.getAbsolutePath());
 

@@ -52,6 +52,7 @@ public class CachesAndFilesTest {
 		assertNull("expired, and the network can give it again", cache.get(app, "top", 1));
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertEquals("offline, read back from its file", songs, cache.get(app, "top", 1));
+		assertEquals("offline in a new process", songs, new Cache<ArrayList<String>>().get(app, "top", Cache.TIME_MINUTE));
 		assertTrue(new File(app.getCacheDir(), "f" + SecurityUtils.getMD5("top") + ".save").isFile());
 		assertNull(cache.get("unknown", Cache.TIME_HOUR));
 	}
@@ -70,6 +71,7 @@ public class CachesAndFilesTest {
 
 		ArrayList<String> songs = new ArrayList<>(List.of("Blue Sky"));
 		assertEquals(songs, Serialization.fromString(Serialization.toString(songs)));
+		assertNull("an object that can't be written", Serialization.toString(new ArrayList<>(List.of(new Object()))));
 		File saved = new File(app.getFilesDir(), "songs.obj");
 		assertTrue(Serialization.objectToFile(saved, songs));
 		assertEquals(songs, Serialization.fileToObject(saved.getPath()));
@@ -91,6 +93,7 @@ public class CachesAndFilesTest {
 		row.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 		Uri media = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
 		assertEquals(file, FileUtils.getFileFromUri(app, media));
+		assertNull("no such row", FileUtils.getFileFromUri(app, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "999")));
 
 		Uri photo = UriUtils.getOutputMediaFileUri(app, UriUtils.MEDIA_TYPE_IMAGE);
 		Cursor cursor = app.getContentResolver().query(photo, null, null, null, null);
@@ -100,5 +103,6 @@ public class CachesAndFilesTest {
 		assertTrue(video.getParentFile().isDirectory());
 		assertTrue(video.getName().matches("VID_\\d{8}_\\d{6}\\.mp4"));
 		assertNull(UriUtils.getOutputMediaFile(3));
+		assertNull(UriUtils.getOutputMediaFileUri(3));
 	}
 }

@@ -83,6 +83,8 @@ public class HttpUtilsTest {
 		cached.setLastModified(System.currentTimeMillis() - 120000);
 		HttpUtils.storeFileInCache(client, WebSite.URL + "files/b.txt", "b.txt", 60000);
 		assertEquals("fetched again once expired", 2, site.hits("/files/b.txt"));
+		assertNull("a 404 leaves no file", HttpUtils.storeFileInCache(client, WebSite.URL + "missing", "missing.txt", 60000));
+		assertFalse(new File(app.getFilesDir(), "missing.txt").exists());
 	}
 
 	@Test

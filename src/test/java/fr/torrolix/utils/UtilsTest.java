@@ -2,10 +2,12 @@ package fr.torrolix.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -70,6 +72,9 @@ public class UtilsTest {
 		Bitmap resized = PictureUtils.resizeBitmap(picture, 100, 100);
 		assertEquals("covers 100x100", 200, resized.getWidth());
 		assertEquals(100, resized.getHeight());
+		assertFalse("already at its size", PictureUtils.resizeBitmap(picture, 400, 100).isRecycled());
+		assertNull(PictureUtils.getOrientedBitmap(app, new File(app.getFilesDir(), "none.png")));
+		assertNull(PictureUtils.getOrientedShrinkBitmap(app, new File(app.getFilesDir(), "none.png"), 50, 50));
 
 		File photo = picture(60, 20, Bitmap.CompressFormat.JPEG, "photo.jpg");
 		assertEquals(-1, PictureUtils.getPictureOrientation(photo.getPath()));
@@ -115,7 +120,9 @@ public class UtilsTest {
 		assertEquals("a_" + imeiSha1 + "_" + SecurityUtils.getSHA1("a_" + imeiSha1 + "UID_KEY_PLACEHOLDER"), SecurityUtils.getUID(app));
 		assertEquals(Device.IMEI, new DeviceUtils().getEmei(app));
 
-		assertEquals(MediaStore.Images.Media.INTERNAL_CONTENT_URI, IntentUtils.getPicturePicker(app).getData());
+		assertEquals("the user's own pictures", MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IntentUtils.getPicturePicker(app).getData());
+		MailUtils.mailTo(app, "Blue Sky", "Listen");
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
 		Intent chooser = IntentUtils.getPictureChooserIntent(app);
 		assertEquals(app.getString(R.string.choose_picture), chooser.getStringExtra(Intent.EXTRA_TITLE));
 		assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());

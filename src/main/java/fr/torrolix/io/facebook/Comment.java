@@ -30,6 +30,7 @@ public class Comment implements Serializable, Comparable<Comment> {
 			if (another.getCreatedTime() == null) return 0;
 			else return -1;
 		}
+		else if (another.getCreatedTime() == null) return 1;
 		else return createdtime.compareTo(another.getCreatedTime());
 	}
 

@@ -28,7 +28,7 @@ public class FacebookGraphAPIInterface {
 	 * SimpleDateFormat is not thread-safe, and this static instance is shared by every parse in
 	 * this class.
 	 */
-	private static final SimpleDateFormat FACEBOOK_DATEFORMAT=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+SSSS");
+	private static final SimpleDateFormat FACEBOOK_DATEFORMAT=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 
 	private static final String ACCESSTOKEN_PARAM="access_token";
 	private static final String MESSAGE_PARAM="message";

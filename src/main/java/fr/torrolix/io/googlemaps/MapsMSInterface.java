@@ -49,7 +49,8 @@ public class MapsMSInterface {
 		MarkersList objListeMarkers = null;
 		String res = HttpUtils.getString(context, url);
 		
-		if(res != null) {
+		// a body shorter than the prefix holds no markers
+		if(res != null && res.length() >= 9) {
 			String json = cleanResultString(res);
 			objListeMarkers = MapsMSParser.getListeMarkers(json);
 		}

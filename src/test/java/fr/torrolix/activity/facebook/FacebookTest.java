@@ -172,8 +172,18 @@ public class FacebookTest {
 
 	@Test
 	public void likeMarksThePageAndTheFeedLiked() throws Exception {
-		Page post = signedInPage("1001_2");
+		// a phone in France: the Graph API's UTC dates are read at their instant
+		java.text.SimpleDateFormat dates = org.robolectric.util.ReflectionHelpers.getStaticField(FacebookGraphAPIInterface.class, "FACEBOOK_DATEFORMAT");
+		java.util.TimeZone zone = dates.getTimeZone();
+		dates.setTimeZone(java.util.TimeZone.getTimeZone("Europe/Paris"));
+		Page post;
+		try {
+			post = signedInPage("1001_2");
+		} finally {
+			dates.setTimeZone(zone);
+		}
 		assertEquals("New ringtones are out", post.getFeedDatas().getMessage());
+		assertEquals("2012-05-01T12:00:00Z", post.getFeedDatas().getCreatedTime().toInstant().toString());
 		assertFalse(post.likeFeed());
 		post.clickLikeHandler(null);
 		device.settle();
@@ -205,6 +215,7 @@ public class FacebookTest {
 		assertEquals("Alice Martin", newest.getTitleTextView().getText().toString());
 		Comment stored = post.getFeedDatas().getComments().get(0);
 		assertTrue(stored.getCreatedTime().after(post.getFeedDatas().getComments().get(1).getCreatedTime()));
+		assertEquals("an undated comment comes first", 1, stored.compareTo(new Comment()));
 	}
 
 	@Test
