@@ -2,7 +2,8 @@
  * Stand-in base for the phone's content providers that Robolectric lacks: tables of rows kept in
  * memory, one for each path (a row's URI is its table's followed by its id), with insert, query,
  * update and delete, and selections of the forms the apps use ("column=?" with an argument, or
- * "column=value").
+ * "column=value"). It keeps the cursors that its queries gave, so that one can tell whether the
+ * app closed them.
  */
 package stubs;
 
@@ -23,6 +24,7 @@ import java.util.Set;
 public abstract class Table extends ContentProvider {
 	private final Map<String, Map<Long, ContentValues>> tables = new LinkedHashMap<>();
 	private long next = 1;
+	public final List<Cursor> cursors = new ArrayList<>();
 
 	@Override
 	public boolean onCreate() {
@@ -57,6 +59,7 @@ public abstract class Table extends ContentProvider {
 			}
 			cursor.addRow(values);
 		}
+		cursors.add(cursor);
 		return cursor;
 	}
 

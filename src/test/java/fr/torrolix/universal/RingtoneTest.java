@@ -2,6 +2,7 @@ package fr.torrolix.universal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -107,6 +108,12 @@ public class RingtoneTest extends AppCase {
 		assertNull(UniversalApplication.getUniversalAudioPlayerInstance().getMediaPlayer());
 		assertTrue(ShadowToast.showedToast(string(R.string.message_preview_problem)));
 		assertEquals("javascript:setElementEtat_PAUSE(E9)", shadowOf(home.getWebView()).getLastLoadedUrl());
+
+		tap(WebEngine.link(WebEngine.click(home.getWebView(), HOME + "?com=mtop"), "play", "E1001"));
+		ShadowToast.reset();
+		tap(HOME + "umapplication?action=play&eid=E9&previewurl=" + Uri.encode(HOME + "files/Lost-Nobody.wav"));
+		assertTrue("also once the player exists", ShadowToast.showedToast(string(R.string.message_preview_problem)));
+		assertEquals("javascript:setElementEtat_PAUSE(E9)", shadowOf(home.getWebView()).getLastLoadedUrl());
 	}
 
 	@Test
@@ -131,6 +138,7 @@ public class RingtoneTest extends AppCase {
 		Intent open = shadowOf(lastNotification().contentIntent).getSavedIntent();
 		assertEquals(ContactsActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(string(R.string.notification_ending_title), shadowOf(lastNotification()).getContentTitle());
+		assertNotEquals("the next download's notification opens its own ringtone", ringtone, download("E1002"));
 	}
 
 	@Test
@@ -178,6 +186,9 @@ public class RingtoneTest extends AppCase {
 		assertTrue(ShadowToast.showedToast(string(R.string.message_toast_contact_button_ko)));
 		tap(HOME + "umapplication?action=contact&eid=E1003&filename=E1003.wav");
 		assertTrue(ShadowToast.showedToast(string(R.string.message_toast_download_ko)));
+		ShadowToast.reset();
+		tap(HOME + "umapplication?action=contact&eid=E1003&status=OK&url=" + Uri.encode(music.fileUrl("E1003")));
+		assertTrue("no file name", ShadowToast.showedToast(string(R.string.message_toast_contact_button_ko)));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
@@ -197,6 +208,7 @@ public class RingtoneTest extends AppCase {
 		assertEquals(5, list.getAdapter().getCount());
 		assertTrue(check(list, "Joe Lambert").isChecked());
 		assertFalse(check(list, "Alice Martin").isChecked());
+		assertTrue("the contacts are read and let go", device.contacts.cursors.stream().allMatch(Cursor::isClosed));
 
 		((EditText) screen.findViewById(R.id.searchEditText)).setText("jO");
 		assertEquals(2, list.getAdapter().getCount());
@@ -227,8 +239,9 @@ public class RingtoneTest extends AppCase {
 	}
 
 	private String customRingtone(String name) {
-		Cursor cursor = app.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, ContactsContract.Contacts.DISPLAY_NAME + "=?", new String[] {name}, null);
-		assertTrue(cursor.moveToFirst());
-		return cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.CUSTOM_RINGTONE));
+		try (Cursor cursor = app.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, ContactsContract.Contacts.DISPLAY_NAME + "=?", new String[] {name}, null)) {
+			assertTrue(cursor.moveToFirst());
+			return cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.CUSTOM_RINGTONE));
+		}
 	}
 }

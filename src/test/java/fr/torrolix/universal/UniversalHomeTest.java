@@ -189,5 +189,12 @@ public class UniversalHomeTest extends AppCase {
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(UniversalHome.class.getName(), open.getComponent().getClassName());
 		assertEquals(HOME + "?com=mnou", open.getStringExtra("url"));
+
+		assertTrue(device.push.send(app, app.getPackageName(), "Top of the week", HOME + "?com=mtop"));
+		device.settle();
+		for (Notification each : shadowOf(manager).getAllNotifications()) {
+			String url = shadowOf(each.contentIntent).getSavedIntent().getStringExtra("url");
+			assertEquals("each message opens its own page", shadowOf(each).getContentText().toString().startsWith("Top") ? HOME + "?com=mtop" : HOME + "?com=mnou", url);
+		}
 	}
 }

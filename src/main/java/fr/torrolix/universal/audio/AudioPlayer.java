@@ -46,7 +46,7 @@ public class AudioPlayer {
 				}
 				else {
 					// reset is required before setDataSource; prepare blocks until the source is
-					// ready, and an IOException from it skips start.
+					// ready, and an IOException from it skips start and is reported.
 					mediaplayer.reset();
 					mediaplayer.setDataSource(context, uri);
 					mediaplayer.prepare();
@@ -97,6 +97,11 @@ public class AudioPlayer {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A source that fails to prepare is reported as one that fails to open
+			Toast toast = Toast.makeText(UniversalApplication.getUniversalApplicationInstance(), R.string.message_preview_problem, Toast.LENGTH_LONG);
+			toast.show();
+			if (webview != null)
+				webview.loadUrl("javascript:setElementEtat_PAUSE("+eid+")");
 		}
 	}
 	

@@ -63,8 +63,10 @@ public class ContactsApiUtil {
 				}
 				list.add(new ContactsItem(Long.parseLong(id), loadContactPhoto(cr, Long.parseLong(id)), displayName, false));
 			}
+			cur.close();
 			return list;
 		} else {
+			cur.close();
 			return null;
 		}
 	}
@@ -103,8 +105,10 @@ public class ContactsApiUtil {
 				}
 				list.add(new ContactsItem(Long.parseLong(id), loadContactPhoto(contentResolver, Long.parseLong(id)), displayName, checked));
 			}
+			cur.close();
 			return list;
 		} else {
+			cur.close();
 			return null;
 		}
 	}
@@ -164,11 +168,11 @@ public class ContactsApiUtil {
 			while (cur.moveToNext()) {
 				id = cur.getLong(cur.getColumnIndex(BaseColumns._ID));
 			}
-			cur.close();
 			// Appended to the collection URI, e.g. a collection URI with id 42 gives that
 			// collection URI followed by /42.
 			ringtoneUri = ContentUris.withAppendedId(uri, id);
 		}
+		cur.close();
 		return ringtoneUri;
 	}
 	

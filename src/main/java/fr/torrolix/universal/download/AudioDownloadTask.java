@@ -115,10 +115,11 @@ public class AudioDownloadTask extends FileDownloadTask {
 						Notification notification = new Notification(R.drawable.launcher, getContext().getString(R.string.notification_title), System.currentTimeMillis());
 						Intent contactintent = new Intent(getContext(), ContactsActivity.class);
 						contactintent.putExtra("ringtone_uri", storeduri.toString());
-						PendingIntent contentIntent = PendingIntent.getActivity(getContext(), 0, contactintent, 0);
+						// each notification has its own pending intent, with its own ringtone
+						this.notificationid = RANDOM.nextInt(9999999);
+						PendingIntent contentIntent = PendingIntent.getActivity(getContext(), this.notificationid, contactintent, 0);
 						notification.setLatestEventInfo(getContext(), getContext().getString(R.string.notification_ending_title), getContext().getString(R.string.notification_ending_text), contentIntent);
 						
-						this.notificationid = RANDOM.nextInt(9999999);
 						this.notifmanager.notify(this.notificationid, notification);
 						
 						if(play)

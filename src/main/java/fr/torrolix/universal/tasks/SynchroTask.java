@@ -4,7 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.Toast;
 
+import fr.torrolix.task.GenericCancelAsyncTask;
 import fr.torrolix.task.IOCancelTask;
+import fr.torrolix.task.IOTask;
 import fr.torrolix.universal.R;
 import fr.torrolix.universal.UniversalApplication;
 import fr.torrolix.universal.utils.MediaStoreUtils;
@@ -76,9 +78,16 @@ public class SynchroTask implements IOCancelTask {
 			}
 			
 			if(toremove != null && toremove.length() > 1) {
-				//envoi delete content pour les eids manquants
-				String deleteurl = StaticURL.getRemoveContentURL(toremove.toString());
-				UniversalApplication.getHttpString(deleteurl);
+				//envoi delete content pour les eids manquants, hors du thread principal
+				final String deleteurl = StaticURL.getRemoveContentURL(toremove.toString());
+				new GenericCancelAsyncTask(context.get(), true).execute(new IOTask() {
+					public void doInBackground() {
+						UniversalApplication.getHttpString(deleteurl);
+					}
+
+					public void onPostExecute() {
+					}
+				});
 			}
 		}
 	}

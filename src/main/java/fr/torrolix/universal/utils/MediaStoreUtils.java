@@ -53,10 +53,10 @@ public class MediaStoreUtils
 				{
 					mediaID = cur.getLong(cur.getColumnIndex(MediaStore.Audio.Media._ID));
 				}
-				cur.close();
 
 				destUri = ContentUris.withAppendedId(ringtoneMediaUri, mediaID);
 			}
+			cur.close();
 		}
 
 		return destUri;

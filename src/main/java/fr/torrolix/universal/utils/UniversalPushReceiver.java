@@ -70,11 +70,12 @@ public class UniversalPushReceiver extends PushBroadcastReceiver
 				notifintent.putExtra("url", url);
 			}
 
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notifintent, PendingIntent.FLAG_ONE_SHOT);
+			// each notification has its own pending intent, with its own url
+			int notificationid = new Random().nextInt(9999999);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, notificationid, notifintent, PendingIntent.FLAG_ONE_SHOT);
 
 			notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 
-			int notificationid = new Random().nextInt(9999999);
 			UniversalApplication.getNotificationManager().notify(notificationid, notification);
 
 		}

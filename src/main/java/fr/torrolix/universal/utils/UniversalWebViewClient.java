@@ -218,9 +218,11 @@ public class UniversalWebViewClient extends WebViewClient
 
 					case CONTACT:
 					{
-						File contactfile = new File(wvactivity.getFilesDir(), ca.getPara("filename"));
+						// a link without a file name names no ringtone
+						String contactname = ca.getPara("filename");
+						File contactfile = contactname == null ? null : new File(wvactivity.getFilesDir(), contactname);
 
-						Uri contacturi = isInFolder(wvactivity.getFilesDir(), contactfile) ? MediaStoreUtils.getRingtoneUriFromRealPath(contactfile) : null;
+						Uri contacturi = contactfile != null && isInFolder(wvactivity.getFilesDir(), contactfile) ? MediaStoreUtils.getRingtoneUriFromRealPath(contactfile) : null;
 
 						if (contacturi != null)
 						{					
