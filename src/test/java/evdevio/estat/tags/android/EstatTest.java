@@ -17,6 +17,7 @@ import evdevio.estat.tags.android.common.ETagCtrl;
 import evdevio.estat.tags.android.content.ECntTagCtrl;
 import evdevio.estat.tags.android.content.ECntTagTesting;
 import evdevio.estat.tags.android.exceptions.ESameSerialException;
+import evdevio.estat.tags.android.exceptions.EUninitializedTagCtrlException;
 import evdevio.estat.tags.android.streaming.EStmDefines;
 import evdevio.estat.tags.android.streaming.EStmTagCtrl;
 import evdevio.estat.tags.android.streaming.EStmTagTesting;
@@ -126,6 +127,7 @@ public class EstatTest {
 		assertEquals(2, hits("0123").size());
 		String hit = hits("0123").get(0);
 		assertTrue(hit, hit.contains("music") && hit.contains("top") && hit.contains("ringtones") && hit.contains("E1001"));
+		assertTrue("the display's depth in bits: " + hit, hit.contains("&scp=32&"));
 
 		String restricted = ECntTagCtrl.createSync("1234").getStringExtra(EDefines.cKeyTagID);
 		for (int i = 0; i < 4; i++) {
@@ -212,6 +214,17 @@ public class EstatTest {
 		ECntTagCtrl.sendHit(tag);
 		assertEquals(EDefines.cErrNone, awaitResults(1).getIntExtra(EDefines.cKeyErr, 0));
 		assertTrue("the network type goes out after a restore", hits("0123").get(0).contains("m_ntwk=gsm&"));
+
+		ECntTagCtrl.onSaveInstanceState(tag, saved);
+		ECntTagCtrl.onDestroy(tag);
+		ETagCtrl.clear();
+		saved.getBundle(tag).putString("packNm", "com.example.removed");
+		try {
+			ECntTagCtrl.onRestoreInstanceState(app, tag, saved);
+			fail("restored without a controller");
+		} catch (EUninitializedTagCtrlException e) {
+			// the saved package is gone: the controller says it isn't initialized
+		}
 	}
 
 	@Test

@@ -213,7 +213,7 @@ public class ETagCtrl {
 			synchronized (ETag.class) {
 				EChecker.checkNull(ctx, "Context");
 				EChecker.checkNullOrEmpty(packageName, "Package name");
-				cCtx = ctx.createPackageContext(packageName, Context.MODE_WORLD_WRITEABLE);
+				cCtx = ctx.createPackageContext(packageName, 0);
 				cPackageName = packageName;
 				cTags = new HashMap<String, ETag>();
 			}
@@ -250,6 +250,7 @@ public class ETagCtrl {
 	 * @throws ENullOrEmptyException	if <i>tagID</i> is null or empty.
 	 * @throws ENullException			if <i>bundle</i> is <i>null</i>.	
 	 * @throws EInvalidTagTypeException	if the tag <i>tagID</i> doesn't have the type <i>type</i>.	
+	 * @throws EUninitializedTagCtrlException	if ETagCtrl wasn't initialized and the saved package can't be loaded.
 	 */
 	protected static final void onRestoreInstanceState(Context ctx, String tagID, int type, Bundle bundle) throws ENullOrEmptyException, ENullException, EInvalidTagTypeException {
 		EChecker.checkNullOrEmpty(tagID, "Tag ID");
@@ -259,8 +260,9 @@ public class ETagCtrl {
 		try {
 			initialize(ctx, intermediateBundle.getString("packNm"));
 		}catch(PackageManager.NameNotFoundException e) {
-			// Ignored.
+			// Ignored here: an uninitialized controller is told just below.
 		}
+		checkInit();
 		
 		ETag tag = null;
 		

@@ -1,6 +1,7 @@
 package evdevio.estat.tags.android.common;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -233,7 +234,10 @@ public abstract class ETagData implements EBundleable, Cloneable {
 		synchronized (display) {
 			mDisplayWidth = display.getWidth();
 			mDisplayHeight = display.getHeight();
-			mDisplayPixelFormat = display.getPixelFormat() * 8;
+			// the depth in bits per pixel of the display's pixel format
+			PixelFormat format = new PixelFormat();
+			PixelFormat.getPixelFormatInfo(display.getPixelFormat(), format);
+			mDisplayPixelFormat = format.bitsPerPixel;
 		}
 	}
 	

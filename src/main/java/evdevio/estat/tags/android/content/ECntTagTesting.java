@@ -55,11 +55,12 @@ public class ECntTagTesting {
 				EUnexistingTagIDException, EInvalidTagTypeException
 	{
 		mCtx = ctx;
-		// The receiver is registered before the tag exists so that results from createSync cannot
-		// be missed. It must be unregistered in onDestroy or the context leaks it.
-		mCtx.registerReceiver(mTestingReceiver, new IntentFilter("evdevio.estat.tags.android.EstatTagService.ESTAT_TESTING"));
-		
 		ETagCtrl.initialize(ctx, pkg);
+		
+		// The receiver is registered once the controller is ready, before the tag exists so that
+		// results from createSync cannot be missed. It must be unregistered in onDestroy or the
+		// context leaks it.
+		mCtx.registerReceiver(mTestingReceiver, new IntentFilter("evdevio.estat.tags.android.EstatTagService.ESTAT_TESTING"));
 		
 		// With a saved state, mCntTagID stays null until onRestoreInstanceState sets it. Calls
 		// made before that pass a null ID and are rejected by the null-or-empty check.

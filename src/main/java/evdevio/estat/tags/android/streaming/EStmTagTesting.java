@@ -66,8 +66,8 @@ public class EStmTagTesting
 	{
 		mCtx = ctx;
 		
-		mCtx.registerReceiver(mTestingReceiver, new IntentFilter("evdevio.estat.tags.android.EstatTagService.ESTAT_TESTING"));
 		ETagCtrl.initialize(ctx, appName);
+		mCtx.registerReceiver(mTestingReceiver, new IntentFilter("evdevio.estat.tags.android.EstatTagService.ESTAT_TESTING"));
 		
 		if(savedInstanceState == null)
 		{
