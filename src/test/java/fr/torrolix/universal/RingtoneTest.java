@@ -2,7 +2,6 @@ package fr.torrolix.universal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -138,7 +137,12 @@ public class RingtoneTest extends AppCase {
 		Intent open = shadowOf(lastNotification().contentIntent).getSavedIntent();
 		assertEquals(ContactsActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(string(R.string.notification_ending_title), shadowOf(lastNotification()).getContentTitle());
-		assertNotEquals("the next download's notification opens its own ringtone", ringtone, download("E1002"));
+		download("E1002");
+		java.util.Set<String> opened = new java.util.HashSet<>();
+		for (Notification each : shadowOf(manager).getAllNotifications()) {
+			opened.add(shadowOf(each.contentIntent).getSavedIntent().getStringExtra(ContactsActivity.RINGTONE_URI_EXTRANAME));
+		}
+		assertEquals("each download's notification opens its own ringtone", 2, opened.size());
 	}
 
 	@Test
