@@ -807,15 +807,14 @@ public class ATParams extends LinkedHashMap<String, String> {
 			};
 			// ========================================================================================================
 			// ========================================================================================================
-			if (m_oTimer == null) {
-				m_oTimer = new Timer();
-			}
 			// Only play schedules the repeat and only pause or stop cancels it. Any other action,
 			// including the refresh sent by the task itself, leaves the timer running unchanged.
 			if (mediaAct == mediaAction.play) {
 
 				// start timer, in place of the repeat of an earlier play
-				m_oTimer.cancel();
+				if (m_oTimer != null) {
+					m_oTimer.cancel();
+				}
 				m_oTimer = new Timer();
 				m_oTimer.scheduleAtFixedRate(mUpdateTimeTask, (long) iRefr,
 						(long) iRefr);
@@ -823,7 +822,9 @@ public class ATParams extends LinkedHashMap<String, String> {
 			} else if (mediaAct == mediaAction.pause
 					|| mediaAct == mediaAction.stop) {
 				// stop timer !
-				m_oTimer.cancel();
+				if (m_oTimer != null) {
+					m_oTimer.cancel();
+				}
 				// A cancelled Timer cannot take new tasks, so it is dropped here and the next play
 				// creates a fresh one.
 				m_oTimer = null;
