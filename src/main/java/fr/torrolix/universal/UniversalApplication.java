@@ -29,7 +29,7 @@ public class UniversalApplication extends GenericApplication {
 
     private UniversalHttpClient httpclient = null;
     private AudioPlayer audioplayer = null;
-    private NotificationManager downloadmanager = null;
+    private NotificationManager notificationmanager = null;
     private SharedPreferences sharedpreferences = null;
     private WifiManager wifimanager;
 
@@ -48,7 +48,7 @@ public class UniversalApplication extends GenericApplication {
 
 	httpclient = new UniversalHttpClient(UNIVERSAL_APPLICATION);
 	audioplayer = new AudioPlayer();
-	downloadmanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+	notificationmanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 	sharedpreferences = getSharedPreferences(SHAREDPREF_NAME,MODE_PRIVATE);
 	wifimanager = (WifiManager) getSystemService(WIFI_SERVICE);
@@ -88,7 +88,7 @@ public class UniversalApplication extends GenericApplication {
     }
 
     public static final NotificationManager getNotificationManager() {
-	return UNIVERSAL_APPLICATION.downloadmanager;
+	return UNIVERSAL_APPLICATION.notificationmanager;
     }
 
     public static final SharedPreferences getSharedPreferences() {

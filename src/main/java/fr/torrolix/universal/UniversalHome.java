@@ -292,7 +292,7 @@ public class UniversalHome extends WebViewActivity {
                         if (item == 0) {
                             // contacts
                             Intent intent = new Intent(UniversalHome.this, ContactsActivity.class);
-                            intent.putExtra("ringtone_uri", currentRingtoneUri.toString());
+                            intent.putExtra(ContactsActivity.RINGTONE_URI_EXTRANAME, currentRingtoneUri.toString());
                             startActivity(intent);
 
                         } else if (item == 1) {

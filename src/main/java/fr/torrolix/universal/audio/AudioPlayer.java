@@ -57,7 +57,7 @@ public class AudioPlayer {
 				if (mediaplayer  != null) {
 					mediaplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						@Override
-						public void onCompletion(MediaPlayer arg0) {
+						public void onCompletion(MediaPlayer player) {
 							try {
 								// Resetting on completion means a later play with the same eid
 								// takes the reload branch, because paused stays false.
@@ -72,7 +72,7 @@ public class AudioPlayer {
 					
 					mediaplayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 						@Override
-						public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+						public boolean onError(MediaPlayer player, int what, int extra) {
 							try {
 								mediaplayer.reset();
 							} catch (IllegalStateException e) {

@@ -64,10 +64,10 @@ public class ContactsAdapter extends ArrayAdapter<ContactsItem> {
 	    				if (item.getChecked()) {
 	    					
 	    					if (m_util.setContactCustomRingtone(item.getId(), m_current_ringtone_uri)) {
-	    						Toast toast = Toast.makeText(m_context, ((Activity)m_context).getString(R.string.message_toast_ringtone_contact_ok) + " " + item.getName(), Toast.LENGTH_SHORT);
+	    						Toast toast = Toast.makeText(m_context, m_context.getString(R.string.message_toast_ringtone_contact_ok) + " " + item.getName(), Toast.LENGTH_SHORT);
 	    	            		toast.show();
 	    					} else {
-	    						Toast toast = Toast.makeText(m_context, ((Activity)m_context).getString(R.string.message_toast_ringtone_contact_ko) + " " + item.getName(), Toast.LENGTH_SHORT);
+	    						Toast toast = Toast.makeText(m_context, m_context.getString(R.string.message_toast_ringtone_contact_ko) + " " + item.getName(), Toast.LENGTH_SHORT);
 	    	            		toast.show();
 	    					}
 	    				} else {
@@ -96,7 +96,7 @@ public class ContactsAdapter extends ArrayAdapter<ContactsItem> {
 			holder.imgIcon.setImageBitmap(item.getPhoto());
 		} else {
 			// The default thumbnail is decoded again for every bind of a contact without a photo.
-			Bitmap defaultImage = BitmapFactory.decodeResource(((Activity)m_context).getResources(), R.drawable.defaultthumbnail);
+			Bitmap defaultImage = BitmapFactory.decodeResource(m_context.getResources(), R.drawable.defaultthumbnail);
 			holder.imgIcon.setImageBitmap(defaultImage);
 		}
 

@@ -20,7 +20,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
- * Every method casts the context to Activity, so it must be constructed with one.
+ * getTitleFromURI, which getContacts calls, casts the context to Activity, so it must be
+ * constructed with one.
  */
 public class ContactsApiUtil {
 	private Context m_context = null;
@@ -33,7 +34,7 @@ public class ContactsApiUtil {
 	 * Returns null, not an empty list, when there are no contacts; every item starts unchecked.
 	 */
 	public ArrayList<ContactsItem> getContacts() {
-		ContentResolver cr = ((Activity)m_context).getContentResolver();
+		ContentResolver cr = m_context.getContentResolver();
 		Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 		
 		if (cur.getCount() > 0) {
@@ -56,7 +57,7 @@ public class ContactsApiUtil {
 				} else {
 					Log.v("debug", "content index: " + ringtonePath.indexOf("content://"));
 					if (ringtonePath.indexOf("content://media") == 0) {
-						title = getRealPathFromURI(Uri.parse(ringtonePath));
+						title = getTitleFromURI(Uri.parse(ringtonePath));
 					}		
 					Log.v("debug", "ringtonepath: " + Uri.parse(ringtonePath));
 					Log.v("debug", "title: " + title);
@@ -71,8 +72,8 @@ public class ContactsApiUtil {
 		}
 	}
 	
-	public ArrayList<ContactsItem> getContacts(String ringstoneUri) {
-		ContentResolver contentResolver = ((Activity)m_context).getContentResolver();
+	public ArrayList<ContactsItem> getContacts(String ringtoneUri) {
+		ContentResolver contentResolver = m_context.getContentResolver();
 		Cursor cur = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 		if (cur.getCount() > 0) {
 			ArrayList<ContactsItem> list = new ArrayList<ContactsItem>();
@@ -93,10 +94,10 @@ public class ContactsApiUtil {
 				} else {
 					Log.v("debug", "content index: " + ringtonePath.indexOf("content://"));
 					if (ringtonePath.indexOf("content://media") == 0) {
-						title = getRealPathFromURI(Uri.parse(ringtonePath));
+						title = getTitleFromURI(Uri.parse(ringtonePath));
 						// Exact string match, so the same media entry written in another form is
 						// not counted.
-						if (ringtonePath.equals(ringstoneUri))
+						if (ringtonePath.equals(ringtoneUri))
 							checked = true;
 					}
 					
@@ -133,7 +134,7 @@ public class ContactsApiUtil {
 			values.put(MediaStore.Audio.AudioColumns.IS_ALARM, false);
 			values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
 			
-			uri = ((Activity)m_context).getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
+			uri = m_context.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
 		}
 		
 		return uri;
@@ -146,7 +147,7 @@ public class ContactsApiUtil {
 		if (file.exists()) {
 			// Matches rows by absolute DATA path, so dir and filename must produce the same path
 			// that was inserted.
-			count = ((Activity)m_context).getContentResolver().delete(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()),
+			count = m_context.getContentResolver().delete(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()),
 					MediaStore.Audio.Media.DATA + "=?", new String[] {file.getAbsolutePath()});
 		}
 		
@@ -162,7 +163,7 @@ public class ContactsApiUtil {
 		
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
 		String[] projection = {BaseColumns._ID};
-		Cursor cur = ((Activity)m_context).getContentResolver().query(uri, projection, MediaStore.Audio.Media.DATA + "=?", new String[] {file.getAbsolutePath()}, null);
+		Cursor cur = m_context.getContentResolver().query(uri, projection, MediaStore.Audio.Media.DATA + "=?", new String[] {file.getAbsolutePath()}, null);
 		Long id = null;
 		if (cur.getCount() > 0) {
 			while (cur.moveToNext()) {
@@ -192,7 +193,7 @@ public class ContactsApiUtil {
 	 * e.g. "song.v2.mp3" gives "mp3", and "song." gives an empty string; returns null when there
 	 * is no dot.
 	 */
-	public String getFileExtenstion(String filename) {
+	public String getFileExtension(String filename) {
 		String result = null;
         int i = filename.lastIndexOf(".");
         if ( i != -1) {
@@ -210,9 +211,9 @@ public class ContactsApiUtil {
 	}
 	
 	/**
-	 * Despite the name, returns the media TITLE column, not a file path; returns null for no rows.
+	 * Returns the media TITLE column; returns null for no rows.
 	 */
-	public String getRealPathFromURI(Uri contentUri) {
+	public String getTitleFromURI(Uri contentUri) {
 		String result = null;
 		String[] proj = {MediaStore.MediaColumns.TITLE};
 		// managedQuery ties the cursor to the Activity's lifecycle, so it is not closed here.
@@ -261,9 +262,9 @@ public class ContactsApiUtil {
 			cValues.put(ContactsContract.Contacts.CUSTOM_RINGTONE, (String) null);
 		
 		// The id is put into the where clause directly; true means at least one row changed.
-		int num = ((Activity)m_context).getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, cValues, ContactsContract.Contacts._ID +"="+contactId, null);
+		int num = m_context.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, cValues, ContactsContract.Contacts._ID +"="+contactId, null);
 		
-		return (num==0)?false:true;
+		return num != 0;
 	}
 	
 }

@@ -114,7 +114,7 @@ public class AudioDownloadTask extends FileDownloadTask {
 					if(storeduri != null) {
 						Notification notification = new Notification(R.drawable.launcher, getContext().getString(R.string.notification_title), System.currentTimeMillis());
 						Intent contactintent = new Intent(getContext(), ContactsActivity.class);
-						contactintent.putExtra("ringtone_uri", storeduri.toString());
+						contactintent.putExtra(ContactsActivity.RINGTONE_URI_EXTRANAME, storeduri.toString());
 						// each notification has its own pending intent, with its own ringtone
 						this.notificationid = RANDOM.nextInt(9999999);
 						PendingIntent contentIntent = PendingIntent.getActivity(getContext(), this.notificationid, contactintent, 0);

@@ -22,7 +22,7 @@ public class DownloadService extends Service {
 	public static final String URL_EXTRANAME = "url";
 	public static final String DESTFILEPATH_EXTRANAME = "destpath";
 
-	public static final int ACTIOB_DOWNLOAD_FLAG = 1;
+	public static final int ACTION_DOWNLOAD_FLAG = 1;
 	private static final int MAXDOWNLOAD = 3;
 	private int maxdownloads = MAXDOWNLOAD;
 
@@ -78,11 +78,11 @@ public class DownloadService extends Service {
     public void onDestroy() {
     	super.onDestroy();
     	Toast.makeText(this, "Start !!", Toast.LENGTH_LONG).show();
-    };
+    }
 
     
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
     	return null;
     }
 

@@ -123,8 +123,8 @@ public class SynchroTask implements IOCancelTask {
 				if(obj != null && obj.getJSONArray("downloadedList") != null) {
 					JSONArray jsonarray = obj.getJSONArray("downloadedList");
 					for(int i=0; i < jsonarray.length(); i++) {
-						String file = jsonarray.getString(i);
-						downloaded.add(file);
+						String eid = jsonarray.getString(i);
+						downloaded.add(eid);
 					}
 				}
 				

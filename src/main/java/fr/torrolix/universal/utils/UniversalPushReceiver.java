@@ -8,7 +8,6 @@ import android.util.Log;
 
 import fr.torrolix.io.push.PushBroadcastReceiver;
 import fr.torrolix.task.GenericCancelAsyncTask;
-import fr.torrolix.task.IOTask;
 import fr.torrolix.universal.R;
 import fr.torrolix.universal.UniversalApplication;
 import fr.torrolix.universal.UniversalHome;
@@ -29,7 +28,7 @@ public class UniversalPushReceiver extends PushBroadcastReceiver
 	protected void onPushRegistration(Context context, String registrationId)
 	{
 		SubscribeTask st = new SubscribeTask(context, registrationId);
-		new GenericCancelAsyncTask(context).execute(new IOTask[] { st });
+		new GenericCancelAsyncTask(context).execute(st);
 
 	}
 
@@ -38,7 +37,7 @@ public class UniversalPushReceiver extends PushBroadcastReceiver
 	{
 		String registrationId = UniversalApplication.getPushRegistrationID();
 		SubscribeTask st = new SubscribeTask(context, registrationId, false);
-		new GenericCancelAsyncTask(context).execute(new IOTask[] { st });
+		new GenericCancelAsyncTask(context).execute(st);
 
 	}
 

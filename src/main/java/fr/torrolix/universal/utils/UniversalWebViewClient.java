@@ -38,7 +38,7 @@ public class UniversalWebViewClient extends WebViewClient
 		wifi = UniversalApplication.getwifiManager().isWifiEnabled();
 	}	
 	
-	public boolean isReninitNeeded()
+	public boolean isReinitNeeded()
 	{
 		return reinitneeded;
 	}
@@ -194,10 +194,10 @@ public class UniversalWebViewClient extends WebViewClient
 							{
 								/* start the download here */
 								Intent intent = new Intent(wvactivity,DownloadService.class);
-								intent.putExtra("uid", uid);
-							    intent.putExtra("eid", eid);
-							    intent.putExtra("url", fileurl);
-							    intent.putExtra("destpath", newfile.getAbsolutePath());
+								intent.putExtra(DownloadService.UID_EXTRANAME, uid);
+							    intent.putExtra(DownloadService.EID_EXTRANAME, eid);
+							    intent.putExtra(DownloadService.URL_EXTRANAME, fileurl);
+							    intent.putExtra(DownloadService.DESTFILEPATH_EXTRANAME, newfile.getAbsolutePath());
 							    wvactivity.startService(intent);
 							}
 							else
@@ -278,7 +278,7 @@ public class UniversalWebViewClient extends WebViewClient
 
 		if (url != null)
 		{
-			String tmp = new String(url);
+			String tmp = url;
 
 			tmp = removeParam(tmp, "sendt");
 			tmp = removeParam(tmp, "price");
@@ -294,7 +294,7 @@ public class UniversalWebViewClient extends WebViewClient
 	
 	private final static String removeParam(String url, String param)
 	{
-		String tmp = new String(url);
+		String tmp = url;
 		if (tmp.contains(param))
 		{
 			String keyvalue = tmp.substring(tmp.lastIndexOf(param));
