@@ -45,7 +45,7 @@ public class AugmentedRealityActivity extends MapActivity {
 	public static FrameLayout frame;
 	public static RelativeLayout mapLayout;
 	private static LinearLayout baseLayout;
-	private static List<AWLocation> laws;
+	private static List<AWLocation> locations;
 	private CameraView cameraView;
 	private CompassView compassView;
 	private GPSView gpsView;
@@ -72,25 +72,25 @@ public class AugmentedRealityActivity extends MapActivity {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			// The location list is static and rebuilt on each create; getLaws returns this same
 			// list.
-			laws = new ArrayList<AWLocation>();
-			laws.add(new AWLocation("Porte  A", "A", "", 48.9231549, 2.3617977));
-			laws.add(new AWLocation("Porte  B", "Porte B", "", 48.9234333, 2.3624843));
-			laws.add(new AWLocation("Porte  C", "Porte C", "", 48.9239585, 2.3624253));
-			laws.add(new AWLocation("Porte  D", "Porte D", "", 48.9243357, 2.3624092));
-			laws.add(new AWLocation("Porte  E", "Porte E", "", 48.9247798, 2.3623556));
-			laws.add(new AWLocation("Porte  G", "Porte G", "", 48.9251287, 2.3623449));
-			laws.add(new AWLocation("Porte  H", "Porte H", "", 48.9256574, 2.3622751));
-			laws.add(new AWLocation("Porte  J", "Porte J", "", 48.9258901, 2.3619050));
-			laws.add(new AWLocation("Porte  K", "Porte K", "", 48.9260839, 2.3612505));
-			laws.add(new AWLocation("Porte  L", "Porte L", "", 48.9260663, 2.3606175));
-			laws.add(new AWLocation("Porte  N", "Porte N", "", 48.9258266, 2.3585039));
-			laws.add(new AWLocation("Porte  R", "Porte R", "", 48.9251675, 2.3578066));
-			laws.add(new AWLocation("Porte  S", "Porte S", "", 48.9246177, 2.3578280));
-			laws.add(new AWLocation("Porte  T", "Porte T", "", 48.9241665, 2.3578548));
-			laws.add(new AWLocation("Porte  U", "Porte U", "", 48.9236061, 2.3579031));
-			laws.add(new AWLocation("Porte  X", "Porte X", "", 48.9230421, 2.3582947));
-			laws.add(new AWLocation("Porte  Y", "Porte Y", "", 48.9228412, 2.3596144));
-			laws.add(new AWLocation("Porte  Z", "Porte Z", "", 48.9228905, 2.3608804));
+			locations = new ArrayList<AWLocation>();
+			locations.add(new AWLocation("Porte  A", "A", "", 48.9231549, 2.3617977));
+			locations.add(new AWLocation("Porte  B", "Porte B", "", 48.9234333, 2.3624843));
+			locations.add(new AWLocation("Porte  C", "Porte C", "", 48.9239585, 2.3624253));
+			locations.add(new AWLocation("Porte  D", "Porte D", "", 48.9243357, 2.3624092));
+			locations.add(new AWLocation("Porte  E", "Porte E", "", 48.9247798, 2.3623556));
+			locations.add(new AWLocation("Porte  G", "Porte G", "", 48.9251287, 2.3623449));
+			locations.add(new AWLocation("Porte  H", "Porte H", "", 48.9256574, 2.3622751));
+			locations.add(new AWLocation("Porte  J", "Porte J", "", 48.9258901, 2.3619050));
+			locations.add(new AWLocation("Porte  K", "Porte K", "", 48.9260839, 2.3612505));
+			locations.add(new AWLocation("Porte  L", "Porte L", "", 48.9260663, 2.3606175));
+			locations.add(new AWLocation("Porte  N", "Porte N", "", 48.9258266, 2.3585039));
+			locations.add(new AWLocation("Porte  R", "Porte R", "", 48.9251675, 2.3578066));
+			locations.add(new AWLocation("Porte  S", "Porte S", "", 48.9246177, 2.3578280));
+			locations.add(new AWLocation("Porte  T", "Porte T", "", 48.9241665, 2.3578548));
+			locations.add(new AWLocation("Porte  U", "Porte U", "", 48.9236061, 2.3579031));
+			locations.add(new AWLocation("Porte  X", "Porte X", "", 48.9230421, 2.3582947));
+			locations.add(new AWLocation("Porte  Y", "Porte Y", "", 48.9228412, 2.3596144));
+			locations.add(new AWLocation("Porte  Z", "Porte Z", "", 48.9228905, 2.3608804));
 			baseLayout = new LinearLayout(this);
 			baseLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 			setContentView(baseLayout);
@@ -113,10 +113,10 @@ public class AugmentedRealityActivity extends MapActivity {
 			map = (MapView) mapLayout.findViewById(R.id.mapview);
 			markers = new MarkerOverlay(getResources().getDrawable(android.R.drawable.star_big_on));
 			map.setBuiltInZoomControls(true);
-			mapOverlays = (List<Overlay>) map.getOverlays();
+			mapOverlays = map.getOverlays();
 			mapLayout.setVisibility(View.VISIBLE);
 			sensorEventListener = new SensorEventListener() {
-				public void onAccuracyChanged(Sensor arg0, int arg1) {
+				public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
 				}
 
@@ -174,11 +174,11 @@ public class AugmentedRealityActivity extends MapActivity {
 	/**
 	 * Adds every location to the markers overlay made with the map, and attaches it to the map.
 	 */
-	public void addMarks(List<AWLocation> laws) {
+	public void addMarks(List<AWLocation> locations) {
 		List<Overlay> mapOverlays = map.getOverlays();
 		GeoPoint point;
 		OverlayItem overlayitem;
-		for (AWLocation l : laws) {
+		for (AWLocation l : locations) {
 			point = makeGeoPoint(l.getLatitude(), l.getLongitude());
 			overlayitem = new OverlayItem(point, l.getName(), l.getAdresse());
 			markers.addOverlay(overlayitem);
@@ -188,19 +188,15 @@ public class AugmentedRealityActivity extends MapActivity {
 	}
 
 	public static List<AWLocation> getLaws() {
-		return laws;
+		return locations;
 	}
 
 	/**
 	 * GeoPoint takes microdegrees as ints, e.g. 48.9231549 becomes 48923154 (intValue truncates
 	 * toward zero).
 	 */
-	public static GeoPoint makeGeoPoint(double latPram, double lonPram) {
-		GeoPoint p;
-		Double lat = new Double(latPram * 1E6);
-		Double lon = new Double(lonPram * 1E6);
-		p = new GeoPoint(lat.intValue(), lon.intValue());
-		return p;
+	public static GeoPoint makeGeoPoint(double latitude, double longitude) {
+		return new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6));
 	}
 
 	public void removeMarkers(MarkerOverlay markers) {

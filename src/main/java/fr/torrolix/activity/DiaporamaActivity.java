@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 
 import fr.torrolix.R;
 import fr.torrolix.task.GenericCancelAsyncTask;
-import fr.torrolix.task.IOTask;
 import fr.torrolix.task.image.DiaporamaImageTask;
 import fr.torrolix.utils.DisplayUtils;
 import fr.torrolix.utils.PictureUtils;
@@ -112,7 +111,7 @@ public class DiaporamaActivity extends GenericActivity{
 				if(urllist!=null&&urllist.contains(item)){
 					// URLs load in a background task that fills the view later; assets are decoded
 					// synchronously on this thread.
-					new GenericCancelAsyncTask(getContext(), true).execute(new IOTask[]{new DiaporamaImageTask(imageview,(String)item)});
+					new GenericCancelAsyncTask(getContext(), true).execute(new DiaporamaImageTask(imageview,(String)item));
 				}else{
 					try {
 						imageview.setImageBitmap(PictureUtils.decodeInputStreamToBitmap(DiaporamaActivity.this.getResources().getAssets().open((String)item), null));

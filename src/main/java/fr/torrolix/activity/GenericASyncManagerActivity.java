@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import fr.torrolix.task.GenericCancelAsyncTask;
 import fr.torrolix.task.IOCancelTask;
-import fr.torrolix.task.IOTask;
 
 import java.util.Stack;
 
@@ -49,7 +48,7 @@ public abstract class GenericASyncManagerActivity extends GenericActivity {
 					if (!tasksqueue.isEmpty() && isOpen()) {
 						async = new GenericCancelAsyncTask(
 								GenericASyncManagerActivity.this, true)
-								.execute(new IOTask[]{getNextTask()});
+								.execute(getNextTask());
 						asyncqueue.add(async);
 					} else {
 						try {

@@ -33,7 +33,6 @@ import fr.torrolix.io.googlemaps.MarkersList;
 import fr.torrolix.listener.EmptyOnClickListener;
 import fr.torrolix.task.GenericAsyncTask;
 import fr.torrolix.task.GeoLocalizationTask;
-import fr.torrolix.task.IOTask;
 import fr.torrolix.view.GenericMapView;
 
 import java.util.List;
@@ -150,15 +149,15 @@ public abstract class GoogleMapActivity extends MapActivity implements Localizab
     protected void onActivityResult(int requestcode, int resultcode, Intent data)
     {
         super.onActivityResult(requestcode, resultcode, data);
-        // Result codes 16 and 8 chain up: this screen sets the same code and finishes, so the
-        // whole stack unwinds to the root or exits.
+        // BACKROOT_RESULTCODE and EXIT_RESULTCODE chain up: this screen sets the same code and
+        // finishes, so the whole stack unwinds to the root or exits.
         switch (resultcode)
         {
-            case 16:
+            case GenericActivity.BACKROOT_RESULTCODE:
                 executeBackRootResult();
             break;
 
-            case 8:
+            case GenericActivity.EXIT_RESULTCODE:
                 executeExitResult();
             break;
         }
@@ -167,11 +166,11 @@ public abstract class GoogleMapActivity extends MapActivity implements Localizab
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        boolean b = false;
+        boolean handled = false;
         if (item.getItemId() == R.id.menu_quit)
         {
             requestExit();
-            b = true;
+            handled = true;
         }
         else if (item.getItemId() == R.id.menu_refresh)
         {
@@ -183,7 +182,7 @@ public abstract class GoogleMapActivity extends MapActivity implements Localizab
         }
         // Only quit is reported as handled here; refresh and locate still fall through to the
         // superclass.
-        return b ? b : super.onOptionsItemSelected(item);
+        return handled ? handled : super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -410,7 +409,7 @@ public abstract class GoogleMapActivity extends MapActivity implements Localizab
     protected void requestLocate()
     {
         GeoLocalizationTask task = new GeoLocalizationTask(this);
-        (new GenericAsyncTask(this)).execute(new IOTask[] { task });
+        (new GenericAsyncTask(this)).execute(task);
     }
 
     protected void requestExit()
@@ -433,13 +432,13 @@ public abstract class GoogleMapActivity extends MapActivity implements Localizab
 
     protected void executeExitResult()
     {
-        setResult(8);
+        setResult(GenericActivity.EXIT_RESULTCODE);
         finish();
     }
 
     protected void executeBackRootResult()
     {
-        setResult(16);
+        setResult(GenericActivity.BACKROOT_RESULTCODE);
         finish();
     }
 
@@ -481,7 +480,7 @@ public abstract class GoogleMapActivity extends MapActivity implements Localizab
     public void clickBackRootHandler(View v)
     {
         // Same result code as onActivityResult handles, so callers also finish back to the root.
-        setResult(16);
+        setResult(GenericActivity.BACKROOT_RESULTCODE);
         finish();
     }
 

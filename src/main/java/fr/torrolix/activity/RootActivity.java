@@ -33,7 +33,7 @@ public abstract class RootActivity extends GenericActivity
     }
 
     /**
-     * Left empty so result 16 stops at this screen instead of finishing it.
+     * Left empty so BACKROOT_RESULTCODE stops at this screen instead of finishing it.
      */
     @Override
     protected void executeBackRootResult()

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -33,7 +32,7 @@ public class WebViewActivity extends GenericActivity
 
         View mainview = inflate();
         this.webview = (WebView) mainview.findViewById(R.id.page_webview_main);
-        webview.setScrollBarStyle(0);
+        webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webview.getSettings().setJavaScriptEnabled(true);
         webviewclient = initWebViewclient();
@@ -56,7 +55,7 @@ public class WebViewActivity extends GenericActivity
     protected View inflate()
     {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ViewGroup mainview = (ViewGroup) inflater.inflate(R.layout.page_webview, null);
+        View mainview = inflater.inflate(R.layout.page_webview, null);
         return mainview;
     }
 

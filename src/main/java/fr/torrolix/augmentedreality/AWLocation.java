@@ -90,20 +90,20 @@ public class AWLocation extends Location implements Comparable<AWLocation>, Seri
 	 */
 	public void getDistanceAndAzimuth(AWLocation current) {
 		this.distance = current.distanceTo(this);
-		this.azimuth = getValue(current.bearingTo(this));
+		this.azimuth = getPositiveAngle(current.bearingTo(this));
 	}
 
 	/**
 	 * Folds a bearing from bearingTo, which lies in -180 to 180, into 0 to 360: -90 becomes 270.
 	 */
-	float getValue(float angel) {
-		if (angel < 0) {
-			angel = angel + 360;
+	float getPositiveAngle(float angle) {
+		if (angle < 0) {
+			angle = angle + 360;
 		}
-		if (angel > 360) {
-			angel -= 360;
+		if (angle > 360) {
+			angle -= 360;
 		}
-		return angel;
+		return angle;
 	}
 
 	@Override

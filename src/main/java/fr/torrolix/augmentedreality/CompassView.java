@@ -48,17 +48,17 @@ public class CompassView extends View {
 			// Azimuth plus 90 degrees, then folded into 0 to 360 degrees through radians.
 			double rad = (evt.values[0] + 90.0f);
 			rad = Math.toRadians(rad);
-			nAzimuth = new Double(rad).floatValue();
+			nAzimuth = (float) rad;
 
 			while (Math.toDegrees(nAzimuth) > 360) {
 				rad = (Math.toDegrees(nAzimuth) - 360.0d);
 				rad = Math.toRadians(rad);
-				nAzimuth = new Double(rad).floatValue();
+				nAzimuth = (float) rad;
 			}
 			while (Math.toDegrees(nAzimuth) < 0) {
 				rad = (Math.toDegrees(nAzimuth) + 360.0d);
 				rad = Math.toRadians(rad);
-				nAzimuth = new Double(rad).floatValue();
+				nAzimuth = (float) rad;
 			}
 			double radius = 10000;
 			// This list starts empty and is never filled, so the loop below draws no points.
@@ -81,11 +81,11 @@ public class CompassView extends View {
 				if (evt.values[2] >= 0) {
 					rad = (evt.values[0] + 90.0f);
 					rad = Math.toRadians(rad);
-					az = new Double(Math.toDegrees(rad)).floatValue();
+					az = (float) Math.toDegrees(rad);
 				} else {
 					rad = (evt.values[0] - 90.0f);
 					rad = Math.toRadians(rad);
-					az = new Double(Math.toDegrees(rad)).floatValue();
+					az = (float) Math.toDegrees(rad);
 
 				}
 
@@ -108,10 +108,10 @@ public class CompassView extends View {
 
 				}
 
-				Paint buble = new Paint();
+				Paint bubble = new Paint();
 
-				buble.setColor(Color.WHITE);
-				buble.setAlpha(128);
+				bubble.setColor(Color.WHITE);
+				bubble.setAlpha(128);
 				for (AWLocation l : mLocations) {
 					tmp.save();
 
@@ -122,7 +122,7 @@ public class CompassView extends View {
 					double taille = (dist * nx) / (1000 * radius);
 
 					// getAzimuth is already in 0 to 360, so these loops do not change it.
-					Double x = new Float(l.getAzimuth()).doubleValue();
+					double x = l.getAzimuth();
 
 					while (x > 360.0) {
 						x = x - 360.0;
@@ -130,13 +130,13 @@ public class CompassView extends View {
 					while (x > 360.0) {
 						x = x - 360.0;
 					}
-					tmp.rotate(x.floatValue(), nx, nx);
+					tmp.rotate((float) x, nx, nx);
 					Path p = new Path();
 					// A 4 px dot placed taille pixels above the compass centre, along the point's
 					// azimuth.
-					p.addCircle(nx, (new Double(nx - taille)).intValue(), 4, Path.Direction.CW);
+					p.addCircle(nx, (int) (nx - taille), 4, Path.Direction.CW);
 					tmp.translate(2, 2);
-					tmp.drawPath(p, buble);
+					tmp.drawPath(p, bubble);
 					tmp.restore();
 				}
 
@@ -158,11 +158,11 @@ public class CompassView extends View {
 		if (evt.values[2] >= 0) {
 			rad = (evt.values[0] + 90.0f);
 			rad = Math.toRadians(rad);
-			az = new Double(Math.toDegrees(rad)).floatValue();
+			az = (float) Math.toDegrees(rad);
 		} else {
 			rad = (evt.values[0] - 90.0f);
 			rad = Math.toRadians(rad);
-			az = new Double(Math.toDegrees(rad)).floatValue();
+			az = (float) Math.toDegrees(rad);
 
 		}
 
@@ -172,14 +172,14 @@ public class CompassView extends View {
 		int nx = Math.min(h, v);
 		// north
 
-		Paint c1 = new Paint();
+		Paint disc = new Paint();
 		// Semi-transparent green fill; the alpha is set after the colour so it overrides it.
-		c1.setColor(Color.parseColor("#00924B"));
-		c1.setAlpha(128);
+		disc.setColor(Color.parseColor("#00924B"));
+		disc.setAlpha(128);
 		Path p = new Path();
 		p.addCircle(nx, nx, nx, Path.Direction.CW);
 		canvas.translate(2, 2);
-		canvas.drawPath(p, c1);
+		canvas.drawPath(p, disc);
 
 		paint.setColor(Color.WHITE);
 		paint.setStyle(Paint.Style.STROKE);
@@ -212,11 +212,11 @@ public class CompassView extends View {
 		canvas.drawText(txt, nx - s.width() / 2, (s.height() + n + 2), paint);
 		canvas.drawCircle(nx, 0, n, paint);
 
-		Paint buble = new Paint();
-		buble.setColor(Color.WHITE);
+		Paint bubble = new Paint();
+		bubble.setColor(Color.WHITE);
 		Path p1 = new Path();
 		p1.addCircle(nx, 0, n, Path.Direction.CW);
-		canvas.drawPath(p1, buble);
+		canvas.drawPath(p1, bubble);
 		return canvas;
 
 	}

@@ -154,11 +154,11 @@ public class GPSView  extends View {
 				azimuth_mobile = azimuth_mobile+ 90f;
 
 				// conversion to radian
-				double azimuth_mobile_rad = new Double(Math.toRadians( azimuth_mobile  )).floatValue();
+				double azimuth_mobile_rad = (float) Math.toRadians( azimuth_mobile  );
 
 				// on realise en arrondi radian le retour au points compris entre 0 et 360
 				while(Math.toDegrees(azimuth_mobile_rad)>360) {
-					azimuth_mobile_rad = new Double( Math.toRadians(Math.toDegrees(azimuth_mobile_rad)-360) ).floatValue();
+					azimuth_mobile_rad = (float) Math.toRadians(Math.toDegrees(azimuth_mobile_rad)-360);
 				}
 				
 				// get height/width       
@@ -166,18 +166,18 @@ public class GPSView  extends View {
 				int width = this.getMeasuredWidth();		
 
 				// get list        
-				List<AWLocation> laws = new ArrayList<AWLocation>(AugmentedRealityActivity.getLaws());
+				List<AWLocation> locations = new ArrayList<AWLocation>(AugmentedRealityActivity.getLaws());
 
-				Collections.sort(laws);
+				Collections.sort(locations);
 
 				//get currentgps 
 				AWLocation currentgps = GPS.getInstance(context).getCurrentLocation();
 				if(currentgps != null) {
-					for (AWLocation distant : laws) {
+					for (AWLocation distant : locations) {
 						// calculation distance/azimuth between distant and currentgps
 						distant.getDistanceAndAzimuth(currentgps);
 						// angle between the mobile's azimuth and the distant one, null when out of sight
-						Double alpha =  (Double) calculAlpha(azimuth_mobile_rad, Math.toRadians( distant.getAzimuth() ));
+						Double alpha =  calculAlpha(azimuth_mobile_rad, Math.toRadians( distant.getAzimuth() ));
 						if (alpha != null) {
 							// each location is drawn on its own saved state, restored after it
 							canvas.save();
@@ -458,7 +458,7 @@ public class GPSView  extends View {
 	 * 480 and 20°, R = 240 / sin 20° ≈ 701.8 px.
 	 */
 	private Double calculR(double alpha, int width) {
-		return  new Double( (width/2)/Math.sin(alpha)); 
+		return (width/2)/Math.sin(alpha);
 	}  
 
 	/**
@@ -466,9 +466,7 @@ public class GPSView  extends View {
 	 * 121.9 px. It then becomes psf = 240 + 121.9 ≈ 361.9, and alpha = ±20° reaches 0 or 480.
 	 */
 	Double calculPos(double alpha, double R,double azimuth_mobile_rad, double azimuth_point_rad) {
-		Double hasard = new Double(R*(new Double(Math.sin(alpha) ).floatValue()) );
-		return hasard ;
-
+		return R * (float) Math.sin(alpha);
 	}
 
 	/**

@@ -19,7 +19,7 @@ public class AVPlayerOnClickListener extends SimpleIntentOnClickListener {
 		// AudioVideoActivity reads the url and title extras; a null url or title is passed along
 		// as is.
 		intent = new Intent(context, AudioVideoActivity.class);
-		intent.putExtra("url", url);
-		intent.putExtra("title", title);
+		intent.putExtra(AudioVideoActivity.AV_URL_EXTRANAME, url);
+		intent.putExtra(AudioVideoActivity.AV_TITLE_EXTRANAME, title);
 	}
 }

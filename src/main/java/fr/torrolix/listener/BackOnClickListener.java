@@ -4,13 +4,15 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 
+import fr.torrolix.activity.GenericActivity;
+
 public class BackOnClickListener  implements View.OnClickListener, DialogInterface.OnClickListener {
     private Activity context;
     private boolean closeactivity = false;
     /**
-     * Result code 4 is the default passed to setResult when finishing.
+     * BACK_RESULTCODE is the default passed to setResult when finishing.
      */
-    private int resultcode = 4;
+    private int resultcode = GenericActivity.BACK_RESULTCODE;
     
     public BackOnClickListener(Activity context){
     	this.context = context;

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 
+import fr.torrolix.activity.GenericActivity;
+
 /**
- * Unlike its parent, both clicks end the whole process; the result code 8 is set before finishing.
+ * Unlike its parent, both clicks end the whole process; EXIT_RESULTCODE is set before finishing.
  */
 public class ExitOnClickListener  extends BackOnClickListener {
 	Activity context;
@@ -38,7 +40,7 @@ public class ExitOnClickListener  extends BackOnClickListener {
 			Activity context = getContext();
 			
 			getContext().getApplication().onTerminate();
-			context.setResult(8);
+			context.setResult(GenericActivity.EXIT_RESULTCODE);
 			context.finish();
 		}
 		

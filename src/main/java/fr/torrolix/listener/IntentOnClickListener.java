@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
+import fr.torrolix.activity.GenericActivity;
+
 import java.io.Serializable;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -29,7 +31,7 @@ public class IntentOnClickListener implements View.OnClickListener, DialogInterf
 	 */
 	protected Map<String, Serializable> extrainfos = null;
 	/**
-	 * Defaults to 1 unless a constructor sets it; passed to startActivityForResult.
+	 * Defaults to DEFAULT_REQUESTCODE unless a constructor sets it; passed to startActivityForResult.
 	 */
 	protected int requestcode;	
 	protected boolean closeonstart = false;
@@ -43,7 +45,7 @@ public class IntentOnClickListener implements View.OnClickListener, DialogInterf
 	private IntentOnClickListener(Class<?> activityclass){
 		// Only reached through the public constructors, which always follow it by setting the
 		// activity reference.
-		this.requestcode = 1;
+		this.requestcode = GenericActivity.DEFAULT_REQUESTCODE;
 		this.activityclass = activityclass;		
 	}	
 	/**
@@ -244,10 +246,10 @@ public class IntentOnClickListener implements View.OnClickListener, DialogInterf
 		if(activity!=null && activity.get()!=null){			
 			//On passe en paramètre l'intent, une activité qui la traitera, et un int qui permettra de voir si le retour à l'activité s'est bien passé
 			activity.get().startActivityForResult(intent, requestcode);
-			// Finishes the caller right after launching, with result code 2, so the previous
+			// Finishes the caller right after launching, with DONE_RESULTCODE, so the previous
 			// screen sees that code in its own result callback.
 			if(closeonstart){
-				activity.get().setResult(2);
+				activity.get().setResult(GenericActivity.DONE_RESULTCODE);
 				activity.get().finish();
 			}			
 		}
@@ -279,7 +281,7 @@ public class IntentOnClickListener implements View.OnClickListener, DialogInterf
 			//On passe en paramètre l'intent, une activité qui la traitera, et un int qui permettra de voir si le retour à l'activité s'est bien passé
 			activity.get().startActivityForResult(intent, requestcode);
 			if(closeonstart){
-				activity.get().setResult(2);
+				activity.get().setResult(GenericActivity.DONE_RESULTCODE);
 				activity.get().finish();
 			}
 		}		

@@ -32,7 +32,7 @@ public class PhoneCallOnClickListener implements View.OnClickListener {
 		// Silently does nothing for a null context or a null or empty number.
 		if(context!=null && phonenumber!=null && phonenumber.length()>0){
 			Uri uri = Uri.parse("tel:" + phonenumber);
-			Intent intent = new Intent("android.intent.action.DIAL", uri);
+			Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 			context.startActivity(intent);		
 		}
 	}

@@ -97,9 +97,9 @@ public class TwitterShareOnClickListener implements View.OnClickListener, Dialog
 				share += "&via=" + URLEncoder.encode(via,"UTF-8");
 			}
 			
-			intent.putExtra("url", share);				
+			intent.putExtra(TwitterWebViewActivity.URL_EXTRANAME, share);				
 			if(webviewtitle!=null){
-				intent.putExtra("title", webviewtitle);
+				intent.putExtra(TwitterWebViewActivity.TITLE_EXTRANAME, webviewtitle);
 			}
 			
 			activity.startActivity(intent);
