@@ -23,23 +23,23 @@ public class AWTTS implements TextToSpeech.OnInitListener,
 	private volatile int initStatus;
 	private Context ctxt;
 	
-	private AWTTS(Context _ctxt)
+	private AWTTS(Context context)
 	{
 		super();
 		isLoad = false;
 		isWrite = false;
-		ctxt = _ctxt;
+		ctxt = context;
 	}
 	
 	/**
 	 * Not synchronized: two first calls at once can build two instances. Only the first context
 	 * passed is kept.
 	 */
-	public static AWTTS getInstance(Context _ctxt)
+	public static AWTTS getInstance(Context context)
 	{
 		if(instance == null)
 		{
-			instance = new AWTTS(_ctxt);
+			instance = new AWTTS(context);
 		}
 		return instance;
 	}
@@ -70,8 +70,8 @@ public class AWTTS implements TextToSpeech.OnInitListener,
 		// Generate the name for the file we wish to save
 		String destFileName = f.getAbsolutePath() + "/" + filename;
 				
-		HashMap<String, String> HashAlarm = new HashMap<String, String>();
-		HashAlarm.put("utteranceId", "end of wakeup message ID");
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "end of wakeup message ID");
 
 		mTts.setSpeechRate(1.0f);
 		mTts.setPitch(1.0f); 
@@ -81,7 +81,7 @@ public class AWTTS implements TextToSpeech.OnInitListener,
 		
 		// The completion callback fires only because an utteranceId is set in the params; without
 		// it the wait below never ends. A synthesis the engine refuses gives no callback and no file.
-		boolean written = mTts.synthesizeToFile(txt, HashAlarm, destFileName) == TextToSpeech.SUCCESS;
+		boolean written = mTts.synthesizeToFile(txt, params, destFileName) == TextToSpeech.SUCCESS;
 				
 		while(written && isWrite ==  false);
 		isWrite = false;

@@ -13,7 +13,7 @@ public class GenericMapView extends MapView {
 	/**
 	 * Fixed view id set on every instance created through these constructors.
 	 */
-	private static final int RANDOM_ID = 706984;
+	private static final int MAPVIEW_ID = 706984;
 	
 	public GenericMapView(Context context) {
 		// The API key is loaded from the "map.key" file through MapsMSInterface.
@@ -32,7 +32,7 @@ public class GenericMapView extends MapView {
 
 	protected void configureMapview() {
 		// Two instances in one layout would therefore share the same id.
-		this.setId(RANDOM_ID);
+		this.setId(MAPVIEW_ID);
 		this.setClickable(true);
 		this.setTraffic(false);
 		this.setSatellite(false);

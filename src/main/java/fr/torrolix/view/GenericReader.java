@@ -174,7 +174,7 @@ public class GenericReader extends ViewFlipper {
 	public View getChildView() {
 		webview = new WebView(getContext()){
             @Override
-            public boolean onTouchEvent(final MotionEvent p_event){
+            public boolean onTouchEvent(final MotionEvent event){
 				 final int scrollBarWidth = this.getVerticalScrollbarWidth();
 			     final int width =computeHorizontalScrollExtent();
 			     final int max=computeHorizontalScrollRange();
@@ -190,7 +190,7 @@ public class GenericReader extends ViewFlipper {
 			     }else{
 					 ((GenericReaderActivity)getContext()).blockZoom();
 			     }
-                return super.onTouchEvent(p_event);
+                return super.onTouchEvent(event);
                 }
         };
 		configureWebView();
@@ -232,7 +232,7 @@ public class GenericReader extends ViewFlipper {
 	 * side, each limited to half the width. Other ';' forms show only the first part. A plain path
 	 * shows a single full-width image. An empty string returns null.
 	 */
-	private String getWebViewDada(String url) {
+	private String getWebViewData(String url) {
 		String data = null;
 		if ((url.length() > 0) && (url.contains(";"))) {
 			String[] urls = url.split(";");
@@ -419,7 +419,7 @@ public class GenericReader extends ViewFlipper {
 
 	protected void displayedChild(View view, String data) {
 		if ((view != null) && (data != null)) {
-			((WebView) view).loadDataWithBaseURL("file://"+datadir, getWebViewDada(data), "text/html", "UTF-8",null);	
+			((WebView) view).loadDataWithBaseURL("file://"+datadir, getWebViewData(data), "text/html", "UTF-8",null);	
 			((WebView) view).setInitialScale((int) (currentscale * 100));
 		}
 	}

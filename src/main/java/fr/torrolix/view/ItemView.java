@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import fr.torrolix.R;
 import fr.torrolix.task.GenericCancelAsyncTask;
-import fr.torrolix.task.IOTask;
 import fr.torrolix.task.image.ImageLoaderShrinkTask;
 
 /**
@@ -116,7 +115,7 @@ public class ItemView extends LinearLayout {
 		if ((url != null) && (url.length() > 1)) {
 			// The image loads on a background task; the view is made visible at once, before the
 			// image arrives.
-			new GenericCancelAsyncTask(getContext(), true).execute(new IOTask[] { new ImageLoaderShrinkTask(preview, url) });
+			new GenericCancelAsyncTask(getContext(), true).execute(new ImageLoaderShrinkTask(preview, url));
 			preview.setVisibility(View.VISIBLE);
 		}
 	}
@@ -132,7 +131,7 @@ public class ItemView extends LinearLayout {
 	protected void setPreviewURL(String urlwithdir, String dir) {
 		// A null dir also skips the load.
 		if ((urlwithdir != null) && (urlwithdir.length() > 1) && (dir != null)) {
-			new GenericCancelAsyncTask(getContext(), true).execute(new IOTask[] { new ImageLoaderShrinkTask(preview, urlwithdir, dir) });
+			new GenericCancelAsyncTask(getContext(), true).execute(new ImageLoaderShrinkTask(preview, urlwithdir, dir));
 			preview.setVisibility(View.VISIBLE);
 		}
 	}

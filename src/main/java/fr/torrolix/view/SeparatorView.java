@@ -1,6 +1,7 @@
 package fr.torrolix.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
@@ -37,7 +38,6 @@ public class SeparatorView extends LinearLayout {
         // One-pixel-high line across the full width of its parent.
         this.setLayoutParams(new LinearLayout.LayoutParams(
             LayoutParams.MATCH_PARENT, 1));
-    	// Opaque black (alpha 0xFF).
-    	this.setBackgroundColor(0xFF000000);
+    	this.setBackgroundColor(Color.BLACK);
     }
 }

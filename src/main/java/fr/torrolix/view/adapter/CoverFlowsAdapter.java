@@ -15,7 +15,6 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import fr.torrolix.task.GenericCancelAsyncTask;
-import fr.torrolix.task.IOTask;
 import fr.torrolix.task.image.CoverFlowImageTask;
 
 import java.util.List;
@@ -38,7 +37,7 @@ public abstract class CoverFlowsAdapter<E> extends GenericAdapter<E> {
         if(getDefaultDrawble()!=null){preview.setImageResource(getDefaultDrawble()); }
         if(getWidthImage()!=null && getHeightImage()!=null){
             preview.setLayoutParams(new Gallery.LayoutParams(getWidthImage(), getHeightImage()));
-            new GenericCancelAsyncTask(getContext(),true).execute(new IOTask[]{new CoverFlowImageTask(this, preview,url)});
+            new GenericCancelAsyncTask(getContext(),true).execute(new CoverFlowImageTask(this, preview,url));
         }
     }
 

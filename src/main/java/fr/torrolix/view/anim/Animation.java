@@ -3,6 +3,7 @@ package fr.torrolix.view.anim;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -18,36 +19,36 @@ import java.util.List;
 public class Animation {
 	private SoftReference<Handler> handler;
 	private SoftReference<List<Integer>> images;
-	private SoftReference<ImageView> im;
+	private SoftReference<ImageView> imageview;
 	static Bitmap  bitmapOld;
 	
-	public Animation(Handler handler, List<Integer> images, ImageView im){
+	public Animation(Handler handler, List<Integer> images, ImageView imageview){
 		this.handler = new SoftReference<Handler>(handler);
 		this.images = new SoftReference<List<Integer>>(images);
-		this.im = new SoftReference<ImageView>(im);
+		this.imageview = new SoftReference<ImageView>(imageview);
 	}
 	
 	
 	public void run(){
-		// AnimView runs on its own thread, so its 150 ms sleeps don't block the handler's thread,
+		// FrameThread runs on its own thread, so its 150 ms sleeps don't block the handler's thread,
 		// which only shows each frame.
-		new AnimView().start();
+		new FrameThread().start();
 	}
 	
-	private class AnimView extends Thread{
+	private class FrameThread extends Thread{
 		
 		public void run() {
 			for(Integer id: images.get()){
 				try{sleep(150);}catch(Exception e){e.printStackTrace();}
 				// Each frame is posted in order after a 150 ms pause, for example 10 frames take
 				// about 1.5 seconds.
-				handler.get().post( new ParentThread(id));
+				handler.get().post( new FrameRunnable(id));
 			}
 			// Posted last, so it runs after every frame and hides the view.
 			handler.get().post(new Thread() {
 				public void run() {
-					im.get().setImageBitmap(null);
-					im.get().setVisibility(View.GONE);
+					imageview.get().setImageBitmap(null);
+					imageview.get().setVisibility(View.GONE);
 					System.gc();
 			    	System.runFinalization();
 			    	System.gc();
@@ -59,23 +60,23 @@ public class Animation {
 	
 	
 	
-	private class ParentThread implements Runnable {
+	private class FrameRunnable implements Runnable {
 		Integer id;
-		public ParentThread(Integer id){
+		public FrameRunnable(Integer id){
 			super();
 			this.id = id;
 		}
 		
 		public void run() {
 			try{
-				InputStream in = im.get().getContext().getResources().openRawResource(id);
+				InputStream in = imageview.get().getContext().getResources().openRawResource(id);
 				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inDensity = 160;
+				options.inDensity = DisplayMetrics.DENSITY_DEFAULT;
 				// The options object is not passed to decodeStream, so it does not change the
 				// decode.
 				Bitmap bitmap = BitmapFactory.decodeStream(in);
-				im.get().setImageBitmap(bitmap );
-				im.get().getParent().requestLayout();
+				imageview.get().setImageBitmap(bitmap );
+				imageview.get().getParent().requestLayout();
 				// Free the previous frame before keeping a reference to the new one
 				if(bitmapOld!=null){
 					// bitmapOld is static, so it is shared across all Animation instances.
@@ -98,5 +99,5 @@ public class Animation {
 				
 			}
 		}
-    };
+    }
 }

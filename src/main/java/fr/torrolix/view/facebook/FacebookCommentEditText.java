@@ -13,7 +13,6 @@ import android.widget.EditText;
 import fr.torrolix.R;
 import fr.torrolix.activity.facebook.FacebookGenericActivity;
 import fr.torrolix.task.GenericAsyncTask;
-import fr.torrolix.task.IOTask;
 import fr.torrolix.task.facebook.CommentTask;
 
 /**
@@ -63,9 +62,9 @@ public class FacebookCommentEditText extends EditText {
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			// la touche Entrée envoie le commentaire saisi
-			if ((context!=null) && (event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == 66) && (getText().length()>1)) {
+			if ((context!=null) && (event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER) && (getText().length()>1)) {
 				CommentTask task = new CommentTask(context,FacebookCommentEditText.this.context.getFacebookInstance(),context.getFeedDatas().getID(),FacebookCommentEditText.this.context.getFacebookGIInstance(),getText().toString());
-				new GenericAsyncTask(FacebookCommentEditText.this.context).execute(new IOTask[]{task});
+				new GenericAsyncTask(FacebookCommentEditText.this.context).execute(task);
 				// The keyboard is hidden and the field cleared only after the task has been
 				// queued, so the text has already been read.
 				InputMethodManager imm = (InputMethodManager)FacebookCommentEditText.this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
