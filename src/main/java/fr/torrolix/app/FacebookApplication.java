@@ -18,9 +18,9 @@ public class FacebookApplication extends GoogleAnalyticsApplication {
 
 	private String facebookid = null;
 
-	public FacebookApplication(int appnameresid, String googlaanalyticsua,
+	public FacebookApplication(int appnameresid, String googleanalyticsua,
 			String fbid) {
-		super(appnameresid, googlaanalyticsua);
+		super(appnameresid, googleanalyticsua);
 		facebookid = fbid;
 	}
 

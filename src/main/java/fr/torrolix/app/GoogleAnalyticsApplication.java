@@ -14,13 +14,13 @@ public class GoogleAnalyticsApplication extends GenericApplication {
 	private final static int DEFAULT_DISPATCH_TIME = 60;
 
 	private GoogleAnalyticsTracker tracker;
-	private String googlaanalyticsua = null;
+	private String googleanalyticsua = null;
 
 	private int gadispatchtime = DEFAULT_DISPATCH_TIME;
 
-	public GoogleAnalyticsApplication(int appnameresid, String googlaanalyticsua) {
+	public GoogleAnalyticsApplication(int appnameresid, String googleanalyticsua) {
 		super(appnameresid);
-		this.googlaanalyticsua = googlaanalyticsua;
+		this.googleanalyticsua = googleanalyticsua;
 	}
 
 	public GoogleAnalyticsApplication(int appnameresid) {
@@ -32,15 +32,15 @@ public class GoogleAnalyticsApplication extends GenericApplication {
 		super.onCreate();
 
 		// A constructor id takes precedence; the hook is asked only when none was given.
-		if (googlaanalyticsua == null) {
-			googlaanalyticsua = initGoogleAnalyticsUA();
+		if (googleanalyticsua == null) {
+			googleanalyticsua = initGoogleAnalyticsUA();
 		}
 
-		if (googlaanalyticsua != null) {
+		if (googleanalyticsua != null) {
 			tracker = GoogleAnalyticsTracker.getInstance();
 			tracker.setProductVersion(getApplicationName(),
 					getApplicationVersionName());
-			tracker.startNewSession(googlaanalyticsua, gadispatchtime, this);
+			tracker.startNewSession(googleanalyticsua, gadispatchtime, this);
 		}
 	}
 

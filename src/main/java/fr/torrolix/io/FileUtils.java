@@ -167,12 +167,12 @@ public class FileUtils {
 		
 		if(bitmap != null){
 			int bitmapWidth = bitmap.getWidth();
-			int bitmapeight = bitmap.getHeight();
+			int bitmapHeight = bitmap.getHeight();
 			
-			if (width < bitmapWidth && height < bitmapeight) {
+			if (width < bitmapWidth && height < bitmapHeight) {
 	
 				bitmap = Bitmap.createBitmap(bitmap, (bitmapWidth / 2) - (width / 2),
-						(bitmapeight / 2) - (height / 2), width, height);
+						(bitmapHeight / 2) - (height / 2), width, height);
 			}
 		}
 		return bitmap;
@@ -305,8 +305,8 @@ public class FileUtils {
 					file.createNewFile();
 				}
 
-				OutputStream file2 = new FileOutputStream(file);
-				OutputStream buffer = new BufferedOutputStream(file2);
+				OutputStream fileoutput = new FileOutputStream(file);
+				OutputStream buffer = new BufferedOutputStream(fileoutput);
 
 				ObjectOutput output = new ObjectOutputStream(buffer);
 				try {
@@ -339,8 +339,8 @@ public class FileUtils {
 		Serializable object = null;
 		if (file != null && file.exists()) {
 			try {
-				InputStream file2 = new FileInputStream(file);
-				InputStream buffer = new BufferedInputStream(file2);
+				InputStream fileinput = new FileInputStream(file);
+				InputStream buffer = new BufferedInputStream(fileinput);
 				ObjectInput input = new ObjectInputStream(buffer);
 				try {
 					object = (Serializable) input.readObject();

@@ -315,7 +315,7 @@ public class HttpUtils {
 			Log.v(TAG, "RESPONSE : " + buff.toString());
 			String result = buff.toString();
 			// A non-200 status returns "" even though the body was read.
-			return (status.getStatusCode() == 200 ? result : "");
+			return (status.getStatusCode() == HttpStatus.SC_OK ? result : "");
 		}catch(Exception e){
 			e.printStackTrace();
 			return "";
@@ -370,7 +370,7 @@ public class HttpUtils {
 				}	
 				Log.v(TAG, "RESPONSE : " + buff.toString());
 				String result = buff.toString();
-				return (status.getStatusCode() == 200 ? result : "");
+				return (status.getStatusCode() == HttpStatus.SC_OK ? result : "");
 			}
 		}catch(Exception e){
 			e.printStackTrace();

@@ -11,21 +11,21 @@ import java.security.KeyStore;
  */
 public class HttpsCertficatUtils {
 
-	public static KeyStore getCertificatPKCS12(Integer certifRessourceId, String passphase, Context ctx){
+	public static KeyStore getCertificatPKCS12(Integer certifRessourceId, String passphrase, Context ctx){
 		KeyStore trusted = null;
 		try {
 			trusted = KeyStore.getInstance("PKCS12");
-			trusted = getCertificat(certifRessourceId, passphase, ctx, trusted);
+			trusted = getCertificat(certifRessourceId, passphrase, ctx, trusted);
 		} catch (Exception e2) {
 		}
 		return trusted;
 	}
 	
-	public static KeyStore getCertificatBKS(Integer certifRessourceId, String passphase, Context ctx){
+	public static KeyStore getCertificatBKS(Integer certifRessourceId, String passphrase, Context ctx){
 		KeyStore trusted = null;
 		try {
 			trusted = KeyStore.getInstance("BKS");
-			trusted = getCertificat(certifRessourceId, passphase, ctx, trusted);
+			trusted = getCertificat(certifRessourceId, passphrase, ctx, trusted);
 		} catch (Exception e2) {
 		}
 		return trusted;
@@ -35,22 +35,22 @@ public class HttpsCertficatUtils {
 	 * Returns null if the resource cannot be opened or the store does not load with this
 	 * passphrase.
 	 */
-	private static KeyStore getCertificat(Integer certifRessourceId,String passphase, Context ctx, KeyStore essai) {
+	private static KeyStore getCertificat(Integer certifRessourceId,String passphrase, Context ctx, KeyStore keystore) {
 		Resources res = ctx.getResources();
 		try {
 			InputStream in = res.openRawResource(certifRessourceId);
 			try {
-				 essai.load(in,passphase.toCharArray());
+				 keystore.load(in,passphrase.toCharArray());
 			} catch (Exception e) {
 				e.printStackTrace();
-				essai = null;
+				keystore = null;
 			} finally {
 				// The stream is closed even when load fails.
 				in.close();
 			}
 		} catch (Exception e1) {
-			essai = null;
+			keystore = null;
 		}
-		return essai;
+		return keystore;
 	}
 }

@@ -8,7 +8,7 @@ public class DeviceUtils {
 	/**
 	 * Returns the telephony device identifier; without telephony support the manager may be null.
 	 */
-	String getEmei(Context ctxt) {
+	String getImei(Context ctxt) {
 		TelephonyManager tm = (TelephonyManager) ctxt.getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getDeviceId();
 	}

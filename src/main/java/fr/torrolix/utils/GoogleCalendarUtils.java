@@ -26,7 +26,7 @@ public class GoogleCalendarUtils {
 	
 	private static final Uri getCalendarContentUri(String uricontent){
 		// API 8 and below use the old calendar provider authority.
-		if(Build.VERSION.SDK_INT <= 8){
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO){
 			return Uri.parse(CALENDAR_OLDURI + uricontent);
 		}else{
 			return Uri.parse(CALENDAR_URI + uricontent);

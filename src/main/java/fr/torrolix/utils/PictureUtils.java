@@ -102,12 +102,12 @@ public class PictureUtils {
       // This only ever shrinks. An image already within both limits is returned unscaled.
       if (imageWidth < realWidth || imageHeight < realHeight) {
         double ratio = realWidth / (double) realHeight;
-        double wantedRation = imageWidth / (double) imageHeight;
+        double wantedRatio = imageWidth / (double) imageHeight;
 
         // The side that overflows most is pinned to its limit. For example, 2000x1000 into 800x800
         // gives a ratio of 2, which is greater than 1, so the width stays 800 and the height
         // becomes 400. The int cast truncates.
-        if (ratio > wantedRation) {
+        if (ratio > wantedRatio) {
           wantedHeight = (int) ((double) wantedWidth / ratio);
         } else {
           wantedWidth = (int) ((double) wantedHeight * ratio);
@@ -173,20 +173,20 @@ public class PictureUtils {
   public static final Bitmap cutBitmap(File pictureFile, int imageWidth, int imageHeight) {
     BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
 
-    Bitmap cuttergImage = decodeFileToBitmap(pictureFile, bmpFactoryOptions);
+    Bitmap cutImage = decodeFileToBitmap(pictureFile, bmpFactoryOptions);
 
-    if (cuttergImage != null) {
-      int bitmapWidth = cuttergImage.getWidth();
-      int bitmapHeight = cuttergImage.getHeight();
+    if (cutImage != null) {
+      int bitmapWidth = cutImage.getWidth();
+      int bitmapHeight = cutImage.getHeight();
 
       // The image is cropped only when both sides exceed the target, and otherwise returned whole.
       // The window is centred, so 1000x800 cut to 400x400 starts at (300,200).
       if (imageWidth < bitmapWidth && imageHeight < bitmapHeight) {
-        cuttergImage = Bitmap.createBitmap(cuttergImage, bitmapWidth / 2 - imageWidth / 2, bitmapHeight / 2 - imageHeight / 2, imageWidth, imageHeight);
+        cutImage = Bitmap.createBitmap(cutImage, bitmapWidth / 2 - imageWidth / 2, bitmapHeight / 2 - imageHeight / 2, imageWidth, imageHeight);
       }
     }
 
-    return cuttergImage;
+    return cutImage;
   }
 
   /**

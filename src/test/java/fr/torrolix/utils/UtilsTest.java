@@ -118,7 +118,7 @@ public class UtilsTest {
 		assertEquals("A9993E364706816ABA3E25717850C26C9CD0D89D", SecurityUtils.getSHA1("abc"));
 		String imeiSha1 = SecurityUtils.getSHA1(Device.IMEI);
 		assertEquals("a_" + imeiSha1 + "_" + SecurityUtils.getSHA1("a_" + imeiSha1 + "UID_KEY_PLACEHOLDER"), SecurityUtils.getUID(app));
-		assertEquals(Device.IMEI, new DeviceUtils().getEmei(app));
+		assertEquals(Device.IMEI, new DeviceUtils().getImei(app));
 
 		assertEquals("the user's own pictures", MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IntentUtils.getPicturePicker(app).getData());
 		MailUtils.mailTo(app, "Blue Sky", "Listen");

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 
 /**
- * Classe usuelle des Diaglogres
+ * Classe usuelle des Dialogues
  * 
  */
 public class CustomDialog extends Dialog {
@@ -18,7 +18,7 @@ public class CustomDialog extends Dialog {
 	/** Dialogue sous forme de vue */
 	protected View dialogview;
 
-	/** Option d'affichage du titre de l'Activit qui possde le Dialogue */
+	/** Option d'affichage du titre de l'Activité qui possède le Dialogue */
 	protected boolean withdefaulttitle;
 
 	/**
@@ -37,7 +37,7 @@ public class CustomDialog extends Dialog {
 	 * @param context
 	 *            a Context object
 	 * @param withtitle
-	 *            present le titre de l'Activit
+	 *            présente le titre de l'Activité
 	 */
 	public CustomDialog(final Context context, final boolean withtitle) {
 		super(context);
@@ -76,7 +76,7 @@ public class CustomDialog extends Dialog {
 	 * @param context
 	 *            a Context object
 	 * @param withtitle
-	 *            present le titre de l'Activit
+	 *            présente le titre de l'Activité
 	 * @param dialogview
 	 *            Dialogue sous forme de vue
 	 */
@@ -94,7 +94,7 @@ public class CustomDialog extends Dialog {
 	 * @param context
 	 *            a Context object
 	 * @param withtitle
-	 *            present le titre de l'Activit
+	 *            présente le titre de l'Activité
 	 * @param dialogviewresid
 	 *            Integer vers la vue du Dialogue
 	 */

@@ -9,10 +9,11 @@ import android.provider.Settings;
 import android.text.Spanned;
 
 import fr.torrolix.R;
+import fr.torrolix.activity.GenericActivity;
 import fr.torrolix.listener.BackOnClickListener;
 import fr.torrolix.listener.ExitOnClickListener;
 
-/* Impl?mentations des listeners li?es aux Dialogues */
+/* Implémentations des listeners liées aux Dialogues */
 /**
  * CreationDialogs
  * 
@@ -23,7 +24,7 @@ public class Dialogs {
 	 * 
 	 */
 	public static final class DialogRunnable implements Runnable {
-		/** Activit? mere de l'alerte */
+		/** Activité mere de l'alerte */
 		private Activity activity;
 
 		/** Identifiant du titre */
@@ -36,7 +37,7 @@ public class Dialogs {
 		 * Constructeur de DialogRunnable
 		 * 
 		 * @param activity
-		 *            Activit? mere de l'alerte
+		 *            Activité mere de l'alerte
 		 * @param textresid
 		 *            Identifiant du texte
 		 */
@@ -51,7 +52,7 @@ public class Dialogs {
 		 * Constructeur de DialogRunnable
 		 * 
 		 * @param activity
-		 *            Activit? mere de l'alerte
+		 *            Activité mere de l'alerte
 		 * @param titleresid
 		 *            Identifiant du titre
 		 * @param textresid
@@ -74,14 +75,14 @@ public class Dialogs {
 
 	/** Listener pour proposer d'aller activer le GPS */
 	private static class GpsSettingsOnClickListener implements DialogInterface.OnClickListener {
-		/** Activit? */
+		/** Activité */
 		private Activity activity;
 
 		/**
 		 * Constructeur de GpsSettingsOnClickListener
 		 * 
 		 * @param activity
-		 *            Activit? qui ouvre les paramètres de localisation
+		 *            Activité qui ouvre les paramètres de localisation
 		 */
 		public GpsSettingsOnClickListener(final Activity activity) {
 			this.activity = activity;
@@ -93,9 +94,9 @@ public class Dialogs {
 			// location settings and cancelling.
 			if (id == DialogInterface.BUTTON_POSITIVE) {
 				Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-				// Request code 1 is what the activity's onActivityResult sees when the user comes
-				// back from location settings.
-				activity.startActivityForResult(intent, 1);
+				// DEFAULT_REQUESTCODE is what the activity's onActivityResult sees when the user
+				// comes back from location settings.
+				activity.startActivityForResult(intent, GenericActivity.DEFAULT_REQUESTCODE);
 			} else {
 				dialog.cancel();
 			}
@@ -106,7 +107,7 @@ public class Dialogs {
 	 * Retourne les alertes
 	 * 
 	 * @param activity
-	 *            Activit?
+	 *            Activité
 	 * @param titleres
 	 *            Identifiant du titre
 	 * @param textres
@@ -121,7 +122,7 @@ public class Dialogs {
 	 * Retourne les alertes
 	 * 
 	 * @param activity
-	 *            Activit?
+	 *            Activité
 	 * @param title
 	 *            titre
 	 * @param text
@@ -136,13 +137,13 @@ public class Dialogs {
 	 * Retourne les alertes
 	 * 
 	 * @param activity
-	 *            Activit?
+	 *            Activité
 	 * @param titleres
 	 *            Identifiant du titre
 	 * @param textres
 	 *            Identifiant du texte
 	 * @param needactivityclose
-	 *            Fermeture ou non de l'Activit?
+	 *            Fermeture ou non de l'Activité
 	 * @return Dialog
 	 */
 	public static final Dialog createAlertDialog(final Activity activity, final int titleres, final int textres,
@@ -154,13 +155,13 @@ public class Dialogs {
 	 * Retourne les alertes
 	 * 
 	 * @param activity
-	 *            Activit?
+	 *            Activité
 	 * @param title
 	 *            titre
 	 * @param text
 	 *            texte
 	 * @param needactivityclose
-	 *            Fermeture ou non de l'Activit?
+	 *            Fermeture ou non de l'Activité
 	 * @return Dialog
 	 */
 	public static final Dialog createAlertDialog(final Activity activity, final String title, final String text,
@@ -172,7 +173,7 @@ public class Dialogs {
 	 * Retourne les alertes
 	 * 
 	 * @param activity
-	 *            Activit?
+	 *            Activité
 	 * @param onclicklistener
 	 *            Action lors d'un click
 	 * @param titleres
@@ -195,7 +196,7 @@ public class Dialogs {
 	 * Retourne les alertes
 	 * 
 	 * @param activity
-	 *            Activit?
+	 *            Activité
 	 * @param onclicklistener
 	 *            Action lors d'un click
 	 * @param title
@@ -227,7 +228,7 @@ public class Dialogs {
 	 * Retourne le Dialogue
 	 * 
 	 * @param activity
-	 *            Activit?
+	 *            Activité
 	 * @param onclicklistener
 	 *            Action lors d'un Click
 	 * @param titleres
@@ -258,7 +259,7 @@ public class Dialogs {
 	 * Retourne le Dialogue
 	 * 
 	 * @param activity
-	 *            Activit?
+	 *            Activité
 	 * @param onclicklistener
 	 *            Action lors d'un Click
 	 * @param title
@@ -287,7 +288,7 @@ public class Dialogs {
 	 * Retourne le Dialogue
 	 * 
 	 * @param activity
-	 *            Activit?
+	 *            Activité
 	 * @param onclicklistener
 	 *            Action lors d'un Click
 	 * @param title
@@ -318,7 +319,7 @@ public class Dialogs {
 	 * @param title
 	 *            Identifiant du titre
 	 * @param activity
-	 *            Activit?
+	 *            Activité
 	 * @return Dialog
 	 */
 	public static final Dialog createExitDialog(final int title, final Activity activity) {
@@ -343,7 +344,7 @@ public class Dialogs {
 	 * @param title
 	 *            titre
 	 * @param activity
-	 *            Activit?
+	 *            Activité
 	 * @return Dialog
 	 */
 	public static final Dialog createExitDialog(final String title, final Activity activity) {
@@ -365,7 +366,7 @@ public class Dialogs {
 	 * Retourne le Dialogue
 	 * 
 	 * @param activity
-	 *            Activit?
+	 *            Activité
 	 * @return AlertDialog
 	 */
 	public static final Dialog createNoActiveGpsDialog(final Activity activity) {

@@ -14,8 +14,8 @@ import java.lang.ref.SoftReference;
 import java.util.Map;
 
 /**
- * Boite de dialogue pour choisir le calendrier sur lequel ajouter le vnement. Il faut envoyer la HashMap correspondant
- * la liste des comptes de bureaux existants sous forme associe : NomDuCompte/IdCalendar et le contexte.
+ * Boite de dialogue pour choisir le calendrier sur lequel ajouter l'événement. Il faut envoyer la HashMap correspondant
+ * à la liste des comptes de bureaux existants sous forme associée : NomDuCompte/IdCalendar et le contexte.
  * 
  */
 public class SelectCalendarDialog extends CustomDialog {

@@ -73,7 +73,7 @@ public class FacebookGraphAPIInterface {
 		Account account=null;
 		if (res!=null && res.length()>0) {
 			try {
-				JSONObject jobject=new JSONObject(new String(res));
+				JSONObject jobject=new JSONObject(res);
 				account=new Account();
 				fillAccount(account,jobject);
 			} catch (Exception e) {
@@ -105,7 +105,7 @@ public class FacebookGraphAPIInterface {
 		Feeds feeds=null;
 		if (res!=null && res.length()>0) {
 			try {
-				JSONObject globalobject=new JSONObject(new String(res));
+				JSONObject globalobject=new JSONObject(res);
 				feeds=new Feeds();
 				// getJSONArray and getJSONObject throw when "data" or "paging" is absent, leaving
 				// an empty Feeds object, or one with only its feeds set, as the result.
@@ -164,7 +164,7 @@ public class FacebookGraphAPIInterface {
 		FeedDatas datas=null;
 		if (res!=null && res.length()>0) {
 			try {
-				JSONObject jsonobject=new JSONObject(new String(res));
+				JSONObject jsonobject=new JSONObject(res);
 				datas=parseFeedDatas(jsonobject);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -340,11 +340,11 @@ public class FacebookGraphAPIInterface {
 	 */
 	public User getFacebookUserInfos(String accesstoken) {
 
-		String res=HttpUtils.getString(context,createAccessTokenURL(FACEBOOKGRAPH_HTTPSURL+"me",accesstoken));
+		String res=HttpUtils.getString(context,createAccessTokenURL(ME_FACEBOOKGRAPH_URL,accesstoken));
 		User account=null;
 		if (res!=null && res.length()>0) {
 			try {
-				JSONObject jobject=new JSONObject(new String(res));
+				JSONObject jobject=new JSONObject(res);
 				account=new User();
 				fillAccount(account,jobject);
 				if (jobject.has("first_name")) {
@@ -380,11 +380,11 @@ public class FacebookGraphAPIInterface {
 	 */
 	public List<Like> getFacebookUserLikes(String accesstoken) {
 
-		String res=HttpUtils.getString(context,createAccessTokenURL(FACEBOOKGRAPH_HTTPSURL+"me"+LIKES_REQUEST,accesstoken));
+		String res=HttpUtils.getString(context,createAccessTokenURL(ME_FACEBOOKGRAPH_URL+LIKES_REQUEST,accesstoken));
 		List<Like> likes=null;
 		if (res!=null && res.length()>0) {
 			try {
-				JSONObject globalobject=new JSONObject(new String(res));
+				JSONObject globalobject=new JSONObject(res);
 				// A response without a usable "data" array still yields an empty list; null means
 				// no response or unparseable JSON.
 				likes=new ArrayList<Like>();
@@ -457,7 +457,7 @@ public class FacebookGraphAPIInterface {
 	 */
 	public boolean postLike(Facebook facebook, String facebookobjectid) {
 
-		String url=FACEBOOKGRAPH_HTTPSURL+facebookobjectid+"/likes";
+		String url=FACEBOOKGRAPH_HTTPSURL+facebookobjectid+LIKES_REQUEST;
 		Map<String,String> params=new HashMap<String,String>();
 		if (facebook!=null && facebook.isSessionValid()) params.put(ACCESSTOKEN_PARAM,facebook.getAccessToken());
 
@@ -507,11 +507,11 @@ public class FacebookGraphAPIInterface {
 		User account=getFacebookUserInfos(facebook.getAccessToken());
 		if (account==null || account.getID()==null) return null;
 
-		String feedurl=FACEBOOKGRAPH_HTTPSURL+account.getID()+"/feed";
+		String feedurl=FACEBOOKGRAPH_HTTPSURL+account.getID()+FEEDS_REQUEST;
 		String datas=null;
 		Map<String,String> params=new HashMap<String,String>();
 		params.put(ACCESSTOKEN_PARAM,facebook.getAccessToken());
-		String msg=new String(actutitle);
+		String msg=actutitle;
 		// Optional values are added only when longer than one character after trimming.
 		if (actudescription!=null && actudescription.trim().length()>1) msg+=" "+actudescription;
 		params.put(MESSAGE_PARAM,msg);

@@ -45,7 +45,7 @@ public class CachedMapsMSInterface {
 	private String cleanResultString(String result){
 		// Drops the first 9 characters of the response and wraps the rest as {"root": ...}; a
 		// response shorter than 9 characters throws here.
-		String res = ((String)result).substring(9);
+		String res = result.substring(9);
 		return "{\"root\":"+res+"}";
 	}
 	

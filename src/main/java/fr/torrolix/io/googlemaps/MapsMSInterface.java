@@ -35,7 +35,7 @@ public class MapsMSInterface {
 	 * @return
 	 */
 	private String cleanResultString(String result){
-		String res = ((String)result).substring(9);
+		String res = result.substring(9);
 		return "{\"root\":"+res+"}";
 	}
 	
@@ -63,25 +63,16 @@ public class MapsMSInterface {
 	 * Throws NumberFormatException on non-numeric text, including the empty strings
 	 * MapsMSParser.getMarker leaves when latlng is missing.
 	 */
-	public static final GeoPoint makeGeoPoint(String latPram, String lonPram) throws NumberFormatException {
-		Double lat;
-		Double lon;
-
-		lat = Double.parseDouble(latPram);
-		lon = Double.parseDouble(lonPram);
-
-		return makeGeoPoint(lat.doubleValue(), lon.doubleValue());
+	public static final GeoPoint makeGeoPoint(String latitude, String longitude) throws NumberFormatException {
+		return makeGeoPoint(Double.parseDouble(latitude), Double.parseDouble(longitude));
 	}
 
 	/**
 	 * GeoPoint takes microdegrees: 48.8566 becomes 48856600. Values beyond about ±2147 degrees
 	 * overflow int.
 	 */
-	public static final GeoPoint makeGeoPoint(double latPram, double lonPram) {
-		Double lat = new Double(latPram * 1E6);
-		Double lon = new Double(lonPram * 1E6);
-
-		return new GeoPoint(lat.intValue(), lon.intValue());
+	public static final GeoPoint makeGeoPoint(double latitude, double longitude) {
+		return new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6));
 	}
 	
 	/**
