@@ -33,6 +33,7 @@ import fr.torrolix.io.googlemaps.MarkersList;
 import fr.torrolix.listener.EmptyOnClickListener;
 import fr.torrolix.task.GenericAsyncTask;
 import fr.torrolix.task.GeoLocalizationTask;
+import fr.torrolix.utils.GeoLocalization;
 import fr.torrolix.view.GenericMapView;
 
 import java.util.List;
@@ -57,7 +58,7 @@ public abstract class GoogleMapActivity extends MapActivity implements Localizab
     protected boolean withheader = true, withsubheader = true;
     protected boolean withterminallocalisation = true;
     protected MarkersList markerslist;
-    protected int zoomlevel = 16;
+    protected int zoomlevel = GeoLocalization.DEFAULT_ZOOMLEVEL;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
