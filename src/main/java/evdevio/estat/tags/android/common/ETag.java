@@ -31,18 +31,18 @@ public abstract class ETag {
 			if (intent.getAction().equals(getTagAction())) {
 				Bundle params = intent.getExtras();
 				
-				if (params.getString("TagID").equals(mTagID)) {
+				if (params.getString(EDefines.cKeyTagID).equals(mTagID)) {
 					synchronized (ETag.this) {
 						--mNbAwaitenReplies;
 						if (mNbAwaitenReplies == 0) mCtx.unregisterReceiver(mInternalCommunicationReceiver);
 					}
 					
-					switch (params.getInt("op")) {
-						case 1:
-							proceedRightsResult(intent, 1);
+					switch (params.getInt(EDefines.cKeyOp)) {
+						case EDefines.cOpSetSerial:
+							proceedRightsResult(intent, EDefines.cExecModeAsync);
 							break;
 						
-						case 2:
+						case EDefines.cOpSendHit:
 							proceedHitResult(intent);
 							break;
 					}
@@ -185,7 +185,7 @@ public abstract class ETag {
 	 * @param bundle	Save state.
 	 */
 	public ETag(Context ctx, String tagID, Bundle bundle) {
-		if (bundle != null) mTestingEnabled = bundle.getBoolean("testing");
+		if (bundle != null) mTestingEnabled = bundle.getBoolean(EDefines.cKeyTesting);
 		else 				mTestingEnabled = false;
 		
 		mPendingHits = new ArrayList<EHit>();
@@ -213,40 +213,40 @@ public abstract class ETag {
 		Intent resultIntent = null;
 		Bundle restoredAccount = null;
 		Bundle restoredTagData = null;
-		int tagType = params.getInt("type");
-		int operationType = params.getInt("op");
+		int tagType = params.getInt(EDefines.cKeyType);
+		int operationType = params.getInt(EDefines.cKeyOp);
 		
-		restoredAccount = params.getBundle("acc");
-		if (operationType == 2)
-			restoredTagData = params.getBundle("data");
+		restoredAccount = params.getBundle(EDefines.cKeyAccount);
+		if (operationType == EDefines.cOpSendHit)
+			restoredTagData = params.getBundle(EDefines.cKeyData);
 		
 		resultIntent = new Intent();
 		
 		switch (tagType) {
-			case 1:
-				resultIntent.setAction("evdevio.estat.tags.android.EstatTagService.ESTAT_CONTENT_RESULT");
+			case EDefines.cTypeContent:
+				resultIntent.setAction(EDefines.ESTAT_CONTENT_RESULT);
 				break;
 				
-			case 2:
-				resultIntent.setAction("evdevio.estat.tags.android.EstatTagService.ESTAT_STREAMING_RESULT");
+			case EDefines.cTypeStreaming:
+				resultIntent.setAction(EDefines.ESTAT_STREAMING_RESULT);
 				break;
 		}
 		
-		resultIntent.putExtra("op", operationType);
-		resultIntent.putExtra("type", tagType);
-		resultIntent.putExtra("TagID", params.getString("TagID"));
-		resultIntent.putExtra("res", params.getInt("res"));
-		resultIntent.putExtra("err", params.getInt("err"));
+		resultIntent.putExtra(EDefines.cKeyOp, operationType);
+		resultIntent.putExtra(EDefines.cKeyType, tagType);
+		resultIntent.putExtra(EDefines.cKeyTagID, params.getString(EDefines.cKeyTagID));
+		resultIntent.putExtra(EDefines.cKeyRes, params.getInt(EDefines.cKeyRes));
+		resultIntent.putExtra(EDefines.cKeyErr, params.getInt(EDefines.cKeyErr));
 		
 		if (mTestingEnabled) {
 			Intent testIntent = new Intent(resultIntent);
 			
-			testIntent.setAction("evdevio.estat.tags.android.EstatTagService.ESTAT_TESTING");
+			testIntent.setAction(EDefines.ESTAT_TESTING);
 			testIntent.putExtras(restoredAccount);
 
-			if (operationType == 2) {
+			if (operationType == EDefines.cOpSendHit) {
 				testIntent.putExtras(restoredTagData);
-				testIntent.putExtra("hitParams", params.getString("hitParams"));
+				testIntent.putExtra(EDefines.cKeyHitParams, params.getString(EDefines.cKeyHitParams));
 			}
 			
 			mCtx.sendBroadcast(testIntent);
@@ -254,13 +254,13 @@ public abstract class ETag {
 		
 		ECustomerAccount.fullToLightBundle(restoredAccount);
 		if (!restoredAccount.isEmpty()) resultIntent.putExtras(restoredAccount);
-		if (operationType == 2) {
+		if (operationType == EDefines.cOpSendHit) {
 			switch (tagType) {
-				case 1:
+				case EDefines.cTypeContent:
 					ECntTagData.fullToLightBundle(restoredTagData);
 					break;
 					
-				case 2:
+				case EDefines.cTypeStreaming:
 					EStmTagData.fullToLightBundle(restoredTagData);
 					break;
 			}
@@ -268,7 +268,7 @@ public abstract class ETag {
 		}
 		
 		switch (executionMode) {
-			case 1:
+			case EDefines.cExecModeAsync:
 				mCtx.sendBroadcast(resultIntent);
 				resultIntent = null;
 				break;
@@ -317,8 +317,8 @@ public abstract class ETag {
 		int hitSendingPolicy = account.getHitSendingPolicy();
 		int rights = account.getRights();
 		
-		if (hitSendingPolicy == 2) {
-			if (rights == 1) {
+		if (hitSendingPolicy == EDefines.cSendAllowed) {
+			if (rights == EDefines.cRightsFull) {
 				synchronized(this) {
 					if (mNbAwaitenReplies == 0) mCtx.registerReceiver(mInternalCommunicationReceiver, new IntentFilter(getTagAction()));
 					++mNbAwaitenReplies;
@@ -327,8 +327,8 @@ public abstract class ETag {
 				new SendHitThread(mCtx, hit).start();
 				return;
 			}
-			else if (rights == 2) {
-				mAccount.setHitSendingPolicy(3);
+			else if (rights == EDefines.cRightsRestricted) {
+				mAccount.setHitSendingPolicy(EDefines.cSendLocked);
 				
 				synchronized(this) {
 					if (mNbAwaitenReplies == 0) mCtx.registerReceiver(mInternalCommunicationReceiver, new IntentFilter(getTagAction()));
@@ -340,26 +340,26 @@ public abstract class ETag {
 			}
 		}
 		
-		if (hitSendingPolicy == 3) mPendingHits.add(hit);
-		else if (hitSendingPolicy == 1) {
-			if (rights == 4) mPendingHits.add(hit);
+		if (hitSendingPolicy == EDefines.cSendLocked) mPendingHits.add(hit);
+		else if (hitSendingPolicy == EDefines.cSendForbidden) {
+			if (rights == EDefines.cRightsUndefined) mPendingHits.add(hit);
 			else {
 				Intent intent = new Intent();
 
-				intent.putExtra("TagID", mTagID);
-				intent.putExtra("acc", hit.getAccount().toBundle());
-				intent.putExtra("data", hit.getTagData().toBundle());
-				intent.putExtra("op", 2);
-				intent.putExtra("type", mTagType);
-				intent.putExtra("res", 2);
+				intent.putExtra(EDefines.cKeyTagID, mTagID);
+				intent.putExtra(EDefines.cKeyAccount, hit.getAccount().toBundle());
+				intent.putExtra(EDefines.cKeyData, hit.getTagData().toBundle());
+				intent.putExtra(EDefines.cKeyOp, EDefines.cOpSendHit);
+				intent.putExtra(EDefines.cKeyType, mTagType);
+				intent.putExtra(EDefines.cKeyRes, EDefines.cResFailure);
 				
-				if (rights == 2) {
-					intent.putExtra("err", 2);
-					broadcastOperationResult(intent, 1);
+				if (rights == EDefines.cRightsRestricted) {
+					intent.putExtra(EDefines.cKeyErr, EDefines.cErrRestrictedRights);
+					broadcastOperationResult(intent, EDefines.cExecModeAsync);
 				}
-				else if (rights == 3) {
-					intent.putExtra("err", 3);
-					broadcastOperationResult(intent, 1);
+				else if (rights == EDefines.cRightsNone) {
+					intent.putExtra(EDefines.cKeyErr, EDefines.cErrNoRights);
+					broadcastOperationResult(intent, EDefines.cExecModeAsync);
 				}
 				proceedPendingHits();
 			}
@@ -374,9 +374,9 @@ public abstract class ETag {
 	public void onSaveInstanceState(Bundle bundle) {
 		mAccount.onSaveInstanceState(bundle);
 		
-		bundle.putString("TagID", mTagID);
-		bundle.putInt("type", getTagType());
-		bundle.putBoolean("testing", mTestingEnabled);
+		bundle.putString(EDefines.cKeyTagID, mTagID);
+		bundle.putInt(EDefines.cKeyType, getTagType());
+		bundle.putBoolean(EDefines.cKeyTesting, mTestingEnabled);
 	}
 	
 	
@@ -388,18 +388,18 @@ public abstract class ETag {
 	 */
 	private void proceedHitResult(Intent intent) {
 		Bundle params = intent.getExtras();
-		int result = params.getInt("res");
+		int result = params.getInt(EDefines.cKeyRes);
 		
-		if (result == 1) {
-			if (mAccount.getHitSendingPolicy() == 3)
-				mAccount.setHitSendingPolicy(1);
+		if (result == EDefines.cResSuccess) {
+			if (mAccount.getHitSendingPolicy() == EDefines.cSendLocked)
+				mAccount.setHitSendingPolicy(EDefines.cSendForbidden);
 		}
-		else if (result == 2) {
-			if (mAccount.getHitSendingPolicy() == 3)
-				mAccount.setHitSendingPolicy(2);
+		else if (result == EDefines.cResFailure) {
+			if (mAccount.getHitSendingPolicy() == EDefines.cSendLocked)
+				mAccount.setHitSendingPolicy(EDefines.cSendAllowed);
 		}
 		
-		broadcastOperationResult(intent, 1);
+		broadcastOperationResult(intent, EDefines.cExecModeAsync);
 		
 		proceedPendingHits();
 	}
@@ -436,20 +436,20 @@ public abstract class ETag {
 	 */
 	private Intent proceedRightsResult(Intent intent, int executionMode) {
 		Bundle params = intent.getExtras();
-		Bundle restoredAccount = params.getBundle("acc");
-		int result = params.getInt("res");
+		Bundle restoredAccount = params.getBundle(EDefines.cKeyAccount);
+		int result = params.getInt(EDefines.cKeyRes);
 		Intent intentSent = null;
 		
-		if (result == 1) {
-			mAccount.setHitSendingPolicy(2);
-			mAccount.setHost(restoredAccount.getString("host"));
-			mAccount.setRights(restoredAccount.getInt("rights"));
+		if (result == EDefines.cResSuccess) {
+			mAccount.setHitSendingPolicy(EDefines.cSendAllowed);
+			mAccount.setHost(restoredAccount.getString(EDefines.cKeyHost));
+			mAccount.setRights(restoredAccount.getInt(EDefines.cKeyRights));
 		}
-		else if (result == 2) {
-			mAccount.setHitSendingPolicy(1);
+		else if (result == EDefines.cResFailure) {
+			mAccount.setHitSendingPolicy(EDefines.cSendForbidden);
 			
-			if (params.getInt("err") == 3)
-				mAccount.setRights(3);
+			if (params.getInt(EDefines.cKeyErr) == EDefines.cErrNoRights)
+				mAccount.setRights(EDefines.cRightsNone);
 		}
 		
 		intentSent = broadcastOperationResult(intent, executionMode);
@@ -464,7 +464,7 @@ public abstract class ETag {
 	 * Broadcasts result to the receiver.
 	 */
 	public void sendHit() {
-		EHit hit = new EHit(mTagID, 2, getTagType(), mAccount.clone(), getDataClone());
+		EHit hit = new EHit(mTagID, EDefines.cOpSendHit, getTagType(), mAccount.clone(), getDataClone());
 		
 		manageHit(hit);
 	}
@@ -485,10 +485,10 @@ public abstract class ETag {
 		mAccount.reset();
 		mAccount.setSerial(serial);
 		
-		hit = new EHit(mTagID, 1, getTagType(), mAccount.clone(), null);
+		hit = new EHit(mTagID, EDefines.cOpSetSerial, getTagType(), mAccount.clone(), null);
 		
 		switch (executionMode) {
-			case 1:
+			case EDefines.cExecModeAsync:
 				synchronized (this) {
 					if (mNbAwaitenReplies == 0) mCtx.registerReceiver(mInternalCommunicationReceiver, new IntentFilter(getTagAction()));
 					++mNbAwaitenReplies;
@@ -497,7 +497,7 @@ public abstract class ETag {
 				new SetSerialThread(mCtx, hit, executionMode).start();
 				break;
 				
-			case 2:
+			case EDefines.cExecModeSync:
 				intent = EHitSender.getRights(mCtx, hit, executionMode);
 				intent = proceedRightsResult(intent, executionMode);
 				break;

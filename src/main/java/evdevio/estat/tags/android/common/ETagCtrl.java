@@ -80,7 +80,7 @@ public class ETagCtrl {
 		EChecker.checkTagType(tag, type);
 		
 		if (tag.getSerial().equals(newSerial)) throw new ESameSerialException();
-		tag.setSerial(newSerial, 1);
+		tag.setSerial(newSerial, EDefines.cExecModeAsync);
 	}
 	
 	/**
@@ -104,7 +104,7 @@ public class ETagCtrl {
 		EChecker.checkTagType(tag, type);
 		
 		if (tag.getSerial().equals(newSerial)) throw new ESameSerialException();
-		return tag.setSerial(newSerial, 2);
+		return tag.setSerial(newSerial, EDefines.cExecModeSync);
 	}
 	
 	/**
@@ -119,16 +119,16 @@ public class ETagCtrl {
 		ETag tag = null;
 		
 		switch (type) {
-			case 1:
+			case EDefines.cTypeContent:
 				tag = new ECntTag(cCtx, tagID, bundle);
 				break;
 				
-			case 2:
+			case EDefines.cTypeStreaming:
 				tag = new EStmTag(cCtx, tagID, bundle);
 				break;
 		}
 		
-		cTags.put(tagID.toString(), tag);
+		cTags.put(tagID, tag);
 		return tag;
 	}
 	
@@ -147,7 +147,7 @@ public class ETagCtrl {
 		String tagID = createTagID(serial, type);
 		ETag tag = create(tagID, type, null);
 		
-		tag.setSerial(serial, 1);
+		tag.setSerial(serial, EDefines.cExecModeAsync);
 		
 		return tagID;
 	}
@@ -165,7 +165,7 @@ public class ETagCtrl {
 		checkInit();
 		EChecker.checkNullOrEmpty(serial, "Serial");
 		ETag tag = create(createTagID(serial, type), type, null);
-		Intent intent = tag.setSerial(serial, 2);
+		Intent intent = tag.setSerial(serial, EDefines.cExecModeSync);
 		
 		return intent;
 	}
@@ -258,7 +258,7 @@ public class ETagCtrl {
 		Bundle intermediateBundle = bundle.getBundle(tagID);
 		
 		try {
-			initialize(ctx, intermediateBundle.getString("packNm"));
+			initialize(ctx, intermediateBundle.getString(EDefines.cKeyPackNm));
 		}catch(PackageManager.NameNotFoundException e) {
 			// Ignored here: an uninitialized controller is told just below.
 		}
@@ -269,7 +269,7 @@ public class ETagCtrl {
 		try {
 			tag = getTag(tagID);
 		}catch(EUnexistingTagIDException e) {
-			if (intermediateBundle.getInt("type") != type) throw new EInvalidTagTypeException();
+			if (intermediateBundle.getInt(EDefines.cKeyType) != type) throw new EInvalidTagTypeException();
 			create(tagID, type, intermediateBundle);
 			return ;
 		}
@@ -297,7 +297,7 @@ public class ETagCtrl {
 		
 		EChecker.checkTagType(tag, type);
 		tag.onSaveInstanceState(tmpBundle);
-		tmpBundle.putString("packNm", cPackageName);
+		tmpBundle.putString(EDefines.cKeyPackNm, cPackageName);
 		bundle.putBundle(tagID, tmpBundle);
 	}
 }

@@ -70,7 +70,7 @@ public abstract class ETagData implements EBundleable, Cloneable {
 		mUDID = "";
 		
 		if (bundle == null)	setOSversion();
-		else				mOSVersion = bundle.getInt("OS");
+		else				mOSVersion = bundle.getInt(EDefines.cKeyOS);
 		
 		setUDID();		
 		setDisplayInfo();
@@ -101,12 +101,12 @@ public abstract class ETagData implements EBundleable, Cloneable {
 	}
 
 	public static void fullToLightBundle(Bundle bundle) {
-		bundle.remove("conn");
-		bundle.remove("dispHeight");
-		bundle.remove("dispDepth");
-		bundle.remove("dispWidth");
-		bundle.remove("OS");
-		bundle.remove("UDID");
+		bundle.remove(EDefines.cKeyConn);
+		bundle.remove(EDefines.cKeyDisHeight);
+		bundle.remove(EDefines.cKeyDispDepth);
+		bundle.remove(EDefines.cKeyDispWidth);
+		bundle.remove(EDefines.cKeyOS);
+		bundle.remove(EDefines.cUDID);
 	}
 
 	/**
@@ -174,8 +174,8 @@ public abstract class ETagData implements EBundleable, Cloneable {
 	 * @param bundle		Save state.
 	 */
 	public void onSaveInstanceState(Bundle bundle) {
-		bundle.putString("UDID", mUDID);
-		bundle.putInt("OS", mOSVersion);
+		bundle.putString(EDefines.cUDID, mUDID);
+		bundle.putInt(EDefines.cKeyOS, mOSVersion);
 	}
 	
 	/**
@@ -196,20 +196,20 @@ public abstract class ETagData implements EBundleable, Cloneable {
 		if (mOSVersion <= Build.VERSION_CODES.ECLAIR_MR1) {
 			switch (connectivity) {
 				case ConnectivityManager.TYPE_MOBILE:
-					mConnectivity = "gsm";
+					mConnectivity = EDefines.cStrGsm;
 					break;
 					
 				case ConnectivityManager.TYPE_WIFI:
-					mConnectivity = "wifi";
+					mConnectivity = EDefines.cStrWifi;
 					break;
 			}
 		} else {
 			try {
 				if (connectivity == ConnectivityManager.TYPE_WIFI || connectivity == ConnectivityManager.class.getField("TYPE_WIMAX").getInt(null))
-					mConnectivity = "wifi";
+					mConnectivity = EDefines.cStrWifi;
 				else if (connectivity == ConnectivityManager.TYPE_MOBILE || connectivity == ConnectivityManager.class.getField("TYPE_MOBILE_DUN").getInt(null) || connectivity == ConnectivityManager.class.getField("TYPE_MOBILE_HIPRI").getInt(null)
 						|| connectivity == ConnectivityManager.class.getField("TYPE_MOBILE_MMS").getInt(null) || connectivity == ConnectivityManager.class.getField("TYPE_MOBILE_SUPL").getInt(null)) {
-					mConnectivity = "gsm";
+					mConnectivity = EDefines.cStrGsm;
 				}
 			}catch(Exception e) {}
 		}
@@ -277,12 +277,12 @@ public abstract class ETagData implements EBundleable, Cloneable {
 	public Bundle toBundle() {
 		Bundle bundle = new Bundle();
 		
-		bundle.putString("conn", mConnectivity);
-		bundle.putInt("dispHeight", mDisplayHeight);
-		bundle.putInt("dispDepth", mDisplayPixelFormat);
-		bundle.putInt("dispWidth", mDisplayWidth);
-		bundle.putInt("OS", mOSVersion);
-		bundle.putString("UDID", mUDID);
+		bundle.putString(EDefines.cKeyConn, mConnectivity);
+		bundle.putInt(EDefines.cKeyDisHeight, mDisplayHeight);
+		bundle.putInt(EDefines.cKeyDispDepth, mDisplayPixelFormat);
+		bundle.putInt(EDefines.cKeyDispWidth, mDisplayWidth);
+		bundle.putInt(EDefines.cKeyOS, mOSVersion);
+		bundle.putString(EDefines.cUDID, mUDID);
 		
 		return bundle;
 	}

@@ -1,5 +1,7 @@
 package evdevio.estat.tags.android.content;
 
+import evdevio.estat.tags.android.common.EDefines;
+
 public class ECntDefines {
 	
 	public static final String cHitStyleVersion = "2.0";
@@ -13,22 +15,18 @@ public class ECntDefines {
 	 * sch, scp, uid, m_fw, m_ntwk, v. Reordering either side shifts every value into the wrong
 	 * key.
 	 */
-	public static final String cFmtFormat = new String(
-			"?n=%d"
-			+ "&tag_type=apps"
+	public static final String cFmtFormat =
+			EDefines.cFmtAnticache
+			+ EDefines.cFmtTagType
 			+ cFmtClassLevel 
 			+ cFmtPageLevel 
 			+ cFmtLevel3 
 			+ cFmtLevel4
-			+ "&scw=%d"
-			+ "&sch=%d"
-			+ "&scp=%d"
-			+ "&uid=%s"
-			+ "&m_os=Android"
-			+ "&m_fw=%d"
-			+ "&m_ntwk=%s"
-			+ "&v=%s"
-			);
+			+ EDefines.cFmtScreen
+			+ EDefines.cFmtUID
+			+ EDefines.cFmtMobileOS
+			+ EDefines.cFmtReachability
+			+ EDefines.cFmtVersion;
 	
 	/**
 	 * Bundle keys for the four levels, shared by save, restore, toBundle and the testing receiver,

@@ -3,6 +3,7 @@ package evdevio.estat.tags.android.content;
 import android.content.Context;
 import android.os.Bundle;
 
+import evdevio.estat.tags.android.common.EDefines;
 import evdevio.estat.tags.android.common.ETag;
 import evdevio.estat.tags.android.common.ETagData;
 
@@ -16,14 +17,13 @@ public class ECntTag extends ETag {
 	
 	@Override
 	public final int getTagType() {
-		// Type code 1 marks a content tag. ECntTagCtrl passes the same literal to every ETagCtrl
-		// call and to the type check, so the values must stay equal.
-		return 1;
+		// ECntTagCtrl passes the same type to every ETagCtrl call and to the type check.
+		return EDefines.cTypeContent;
 	}
 	
 	@Override
 	public final String getTagAction() {
-		return "evdevio.estat.tags.android.EstatTagService.ESTAT_CONTENT";
+		return EDefines.ESTAT_CONTENT;
 	}
 	
 	@Override

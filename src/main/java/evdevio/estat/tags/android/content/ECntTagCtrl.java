@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import evdevio.estat.tags.android.common.EDefines;
 import evdevio.estat.tags.android.common.ETag;
 import evdevio.estat.tags.android.common.ETagCtrl;
 import evdevio.estat.tags.android.exceptions.EChecker;
@@ -26,9 +27,9 @@ public class ECntTagCtrl extends ETagCtrl {
 	public static final synchronized Intent createSync(String serial)
 		throws EUninitializedTagCtrlException, ENullOrEmptyException {
 		
-		// Each static entry point is synchronized on ECntTagCtrl and passes type 1, so it acts
-		// only on content tags.
-		return ETagCtrl.createSync(serial, 1);
+		// Each static entry point is synchronized on ECntTagCtrl and passes the content type, so
+		// it acts only on content tags.
+		return ETagCtrl.createSync(serial, EDefines.cTypeContent);
 	}
 	
 	
@@ -38,7 +39,7 @@ public class ECntTagCtrl extends ETagCtrl {
 		
 		// Besides the base checks, a tag of another type or an unchanged serial is rejected
 		// through the declared exceptions.
-		return ETagCtrl.changeSerialSync(tagID, 1, newSerial);
+		return ETagCtrl.changeSerialSync(tagID, EDefines.cTypeContent, newSerial);
 	}
 
 
@@ -52,7 +53,7 @@ public class ECntTagCtrl extends ETagCtrl {
 		throws EUninitializedTagCtrlException, ENullOrEmptyException {
 		
 		// Unlike createSync, this returns the new tag ID directly instead of an Intent.
-		return ETagCtrl.createAsync(serial, 1);
+		return ETagCtrl.createAsync(serial, EDefines.cTypeContent);
 	}
 	
 	
@@ -60,7 +61,7 @@ public class ECntTagCtrl extends ETagCtrl {
 		throws EUninitializedTagCtrlException, ENullOrEmptyException, EUnexistingTagIDException, 
 		EInvalidTagTypeException, ESameSerialException { 
 		
-		ETagCtrl.changeSerialAsync(tagID, 1, newSerial);
+		ETagCtrl.changeSerialAsync(tagID, EDefines.cTypeContent, newSerial);
 	}
 
 	
@@ -73,12 +74,12 @@ public class ECntTagCtrl extends ETagCtrl {
 	static protected final ECntTag getContentTag(String tagID) 
 		throws EUnexistingTagIDException, EInvalidTagTypeException {
 			
-		// Looks the tag up and checks that it has type 1 before the cast below. Otherwise an ID
+		// Looks the tag up and checks that it has the content type before the cast below. Otherwise an ID
 		// that belongs to another tag type would throw ClassCastException instead of
 		// EInvalidTagTypeException.
 		ETag tag = ETagCtrl.getTag(tagID);
 		
-		EChecker.checkTagType(tag, 1);
+		EChecker.checkTagType(tag, EDefines.cTypeContent);
 		
 		return (ECntTag) tag;
 	}
@@ -246,9 +247,9 @@ public class ECntTagCtrl extends ETagCtrl {
 		throws EUninitializedTagCtrlException, ENullOrEmptyException, EUnexistingTagIDException, 
 		EInvalidTagTypeException {
 			
-		// The lifecycle calls delegate with type 1, and the base controller applies its checks
-		// there.
-		ETagCtrl.onDestroy(tagID, 1);
+		// The lifecycle calls delegate with the content type, and the base controller applies its
+		// checks there.
+		ETagCtrl.onDestroy(tagID, EDefines.cTypeContent);
 	}
 	
 	
@@ -257,7 +258,7 @@ public class ECntTagCtrl extends ETagCtrl {
 		
 		// No initialization check is declared here, unlike the other calls, so restore can run
 		// before the controller is set up again.
-		ETagCtrl.onRestoreInstanceState(ctx, tagID, 1, savedState);
+		ETagCtrl.onRestoreInstanceState(ctx, tagID, EDefines.cTypeContent, savedState);
 	}
 	
 	
@@ -265,7 +266,7 @@ public class ECntTagCtrl extends ETagCtrl {
 		throws EUninitializedTagCtrlException, ENullOrEmptyException, ENullException, EUnexistingTagIDException, 
 		EInvalidTagTypeException {
 		
-		ETagCtrl.onSaveInstanceState(tagID, 1, outState);
+		ETagCtrl.onSaveInstanceState(tagID, EDefines.cTypeContent, outState);
 	}
 	
 	

@@ -60,15 +60,15 @@ public class ECntTagTesting {
 		// The receiver is registered once the controller is ready, before the tag exists so that
 		// results from createSync cannot be missed. It must be unregistered in onDestroy or the
 		// context leaks it.
-		mCtx.registerReceiver(mTestingReceiver, new IntentFilter("evdevio.estat.tags.android.EstatTagService.ESTAT_TESTING"));
+		mCtx.registerReceiver(mTestingReceiver, new IntentFilter(EDefines.ESTAT_TESTING));
 		
 		// With a saved state, mCntTagID stays null until onRestoreInstanceState sets it. Calls
 		// made before that pass a null ID and are rejected by the null-or-empty check.
 		if(savedState == null) {
 			Intent i = ECntTagCtrl.createSync(serialFull);
-			// createSync reports the new ID under the extra key "TagID", with those capitals. This
-			// is not the "tagID" key that the save and restore methods below use.
-			mCntTagID = i.getExtras().getString("TagID");
+			// createSync reports the new ID under the extra key cKeyTagID, "TagID" with those
+			// capitals. This is not the "tagID" key that the save and restore methods below use.
+			mCntTagID = i.getExtras().getString(EDefines.cKeyTagID);
 			ECntTagCtrl.getContentTag(mCntTagID).setTestingEnabled(true);
 		}
 	}
@@ -146,23 +146,23 @@ public class ECntTagTesting {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			
-			if(intent.getAction().equals("evdevio.estat.tags.android.EstatTagService.ESTAT_TESTING")) {
+			if(intent.getAction().equals(EDefines.ESTAT_TESTING)) {
 				
 				Bundle b = intent.getExtras(); 	
 				
 				// Broadcasts meant for other tags are ignored. If either the "TagID" extra or
 				// mCntTagID is null, this throws.
-				if(b.getString("TagID").equals(mCntTagID)) {
+				if(b.getString(EDefines.cKeyTagID).equals(mCntTagID)) {
 					
 					// op 1 is a serial or rights change result and op 2 is a send-hit result.
 					// Other values are ignored.
-					switch(b.getInt("op")) {
+					switch(b.getInt(EDefines.cKeyOp)) {
 						
-						case 1:
+						case EDefines.cOpSetSerial:
 							printSetSerialAndRightsResult(intent);
 							break;
 							
-						case 2:
+						case EDefines.cOpSendHit:
 							printSendHitResult(intent);
 							break;
 							
@@ -179,20 +179,20 @@ public class ECntTagTesting {
 			Bundle bundle = intent.getExtras(); 
 			
 			// Extract the results 
-			int result = bundle.getInt("res");
-			int error = bundle.getInt("err");
+			int result = bundle.getInt(EDefines.cKeyRes);
+			int error = bundle.getInt(EDefines.cKeyErr);
 			
 			StringBuilder strb = new StringBuilder("");
 
 			// Add the results to the printed string StringBuilder
-			strb.append("ID : " + bundle.getString("TagID") + "\n");
+			strb.append("ID : " + bundle.getString(EDefines.cKeyTagID) + "\n");
 			// The "type", "res", "err" and "rights" codes index the EDefines string arrays
 			// directly. A code outside an array's range throws ArrayIndexOutOfBoundsException.
-			strb.append("Type : " + EDefines.cTypeStrArray[bundle.getInt("type")] + "\n");
+			strb.append("Type : " + EDefines.cTypeStrArray[bundle.getInt(EDefines.cKeyType)] + "\n");
 			strb.append("Set serial and rights : " + EDefines.cResStrArray[result] + "\n");
 			strb.append("Error : " + EDefines.cErrStrArray[error] + "\n" );
-			strb.append("Rights : " + EDefines.cRightsStrArray[bundle.getInt("rights")] + "\n");
-			strb.append("Host : " + bundle.getString("host"));
+			strb.append("Rights : " + EDefines.cRightsStrArray[bundle.getInt(EDefines.cKeyRights)] + "\n");
+			strb.append("Host : " + bundle.getString(EDefines.cKeyHost));
 			
 			// Shows the results
 			Toast.makeText(mCtx, strb, Toast.LENGTH_SHORT).show();
@@ -205,15 +205,15 @@ public class ECntTagTesting {
 			Bundle bundle = intent.getExtras();
 				
 			// Extract the results
-			int result = bundle.getInt("res");
-			int error = bundle.getInt("err");
+			int result = bundle.getInt(EDefines.cKeyRes);
+			int error = bundle.getInt(EDefines.cKeyErr);
 
 			StringBuilder strb = new StringBuilder("");	
 			StringBuilder levels = new StringBuilder("");	
 			
 			// Operation information
-			strb.append("ID : " + bundle.getString("TagID") + "\n");
-			strb.append("Type : " + EDefines.cTypeStrArray[bundle.getInt("type")] + "\n");
+			strb.append("ID : " + bundle.getString(EDefines.cKeyTagID) + "\n");
+			strb.append("Type : " + EDefines.cTypeStrArray[bundle.getInt(EDefines.cKeyType)] + "\n");
 			levels.append("Class level : " + bundle.getString(ECntDefines.cKeyClassLevel) + "\n");
 			levels.append("Page level : " + bundle.getString(ECntDefines.cKeyPageLevel) + "\n");
 			levels.append("Level3 : " + bundle.getString(ECntDefines.cKeyLevel3) + "\n");
@@ -225,16 +225,16 @@ public class ECntTagTesting {
 			strb.append(levels);
 			
 			// Print the hit itself only for these result and error codes
-			if(result == 1
+			if(result == EDefines.cResSuccess
 				|| 
-					(result == 2
-						&& (error == 5
-							|| error == 4))) {
+					(result == EDefines.cResFailure
+						&& (error == EDefines.cErrHttpBadResponse
+							|| error == EDefines.cErrHttpNoResponse))) {
 					
 					// The full hit URL is the host, then the serial, then the parameters, joined
 					// with no separator.
-					strb.append("Hit : " + bundle.getString("host") + bundle.getString("ser") + 
-						bundle.getString("hitParams") + "\n");
+					strb.append("Hit : " + bundle.getString(EDefines.cKeyHost) + bundle.getString(EDefines.cKeySer) + 
+						bundle.getString(EDefines.cKeyHitParams) + "\n");
 			}
 			
 			// Shows the results

@@ -3,6 +3,7 @@ package evdevio.estat.tags.android.streaming;
 import android.content.Context;
 import android.os.Bundle;
 
+import evdevio.estat.tags.android.common.EDefines;
 import evdevio.estat.tags.android.common.ETag;
 import evdevio.estat.tags.android.common.ETagData;
 
@@ -26,7 +27,7 @@ extends ETag {
 		super(aContext, aAppKey, aSavedInstanceState);
 
 		// Polling enabled flag.
-		if (aSavedInstanceState != null && aSavedInstanceState.getBoolean("polling")) {
+		if (aSavedInstanceState != null && aSavedInstanceState.getBoolean(EDefines.cKeyPolling)) {
 			// A saved "polling" flag restarts the polling thread, so polling survives recreation
 			// of the activity.
 			startPolling();
@@ -74,14 +75,14 @@ extends ETag {
 
 	@Override
 	public final String getTagAction() {
-		return "evdevio.estat.tags.android.EstatTagService.ESTAT_STREAMING";
+		return EDefines.ESTAT_STREAMING;
 	} // getTagAction
 
 
 	@Override
 	public final int getTagType() {
-		// The value 2 must match what EChecker.checkTagType is given for streaming tags.
-		return 2;
+		// Must match what EChecker.checkTagType is given for streaming tags.
+		return EDefines.cTypeStreaming;
 	} // getTagType
 
 
@@ -191,7 +192,7 @@ extends ETag {
 		// from.
 		if (aHitMode == EStmDefines.cHitModeState) {
 			switch (mAccount.getHitSendingPolicy()) {
-			case EStmDefines.cHitModePolling:
+			case EDefines.cSendAllowed:
 				// Enable polling 
 				if (aEvent == EStmDefines.cEvtMediaEnded || aEvent == EStmDefines.cEvtStopped || aEvent == EStmDefines.cEvtClosed) {
 					// Terminal events end polling; any other event starts it if it is off, so
@@ -224,7 +225,7 @@ extends ETag {
 		super.onSaveInstanceState(aBundle);
 
 		// Written under the same "polling" key the constructor reads back.
-		aBundle.putBoolean("polling", mPollingEnabled);
+		aBundle.putBoolean(EDefines.cKeyPolling, mPollingEnabled);
 
 		mTagData.onSaveInstanceState(aBundle);
 	} // onSaveInstanceState

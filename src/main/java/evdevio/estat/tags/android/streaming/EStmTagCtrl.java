@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import evdevio.estat.tags.android.common.EDefines;
 import evdevio.estat.tags.android.common.ETag;
 import evdevio.estat.tags.android.common.ETagCtrl;
 import evdevio.estat.tags.android.exceptions.EBadValueException;
@@ -43,7 +44,7 @@ public class EStmTagCtrl extends ETagCtrl {
             EUninitializedTagCtrlException, EInvalidTagTypeException, EUnexistingTagIDException, ESameSerialException {
         // Type 2 marks the tag as a streaming tag. The shared controller uses it to reject tags of
         // another type and to create tags of this one.
-        ETagCtrl.changeSerialAsync(aTagID, 2, aSerial);
+        ETagCtrl.changeSerialAsync(aTagID, EDefines.cTypeStreaming, aSerial);
     }
 
     /**
@@ -64,7 +65,7 @@ public class EStmTagCtrl extends ETagCtrl {
             EUnexistingTagIDException, ESameSerialException {
         // Same checks as the asynchronous form. The result is the Intent produced by the shared
         // controller.
-        return ETagCtrl.changeSerialSync(aTagID, 2, aSerial);
+        return ETagCtrl.changeSerialSync(aTagID, EDefines.cTypeStreaming, aSerial);
     }
 
     /**
@@ -78,7 +79,7 @@ public class EStmTagCtrl extends ETagCtrl {
     final public static synchronized String createAsync(String aSerial) throws EUninitializedTagCtrlException,
             ENullOrEmptyException {
         // Type 2 makes the controller create a streaming tag for this serial.
-        return ETagCtrl.createAsync(aSerial, 2);
+        return ETagCtrl.createAsync(aSerial, EDefines.cTypeStreaming);
     }
 
     /**
@@ -93,7 +94,7 @@ public class EStmTagCtrl extends ETagCtrl {
             ENullOrEmptyException {
         // Type 2 makes the controller create a streaming tag for this serial. The Intent comes
         // from the shared controller.
-        return ETagCtrl.createSync(aSerial, 2);
+        return ETagCtrl.createSync(aSerial, EDefines.cTypeStreaming);
     }
 
     /**
@@ -109,10 +110,9 @@ public class EStmTagCtrl extends ETagCtrl {
         // The tag is looked up before its type is checked, so an unknown ID throws
         // EUnexistingTagIDException even when the type would also be wrong.
         ETag tTag = getTag(aTagID);
-        // 2 is the streaming tag type.
-        EChecker.checkTagType(tTag, 2);
+        EChecker.checkTagType(tTag, EDefines.cTypeStreaming);
         // The cast cannot fail because the type check above has already thrown for anything but
-        // type 2.
+        // the streaming type.
         return (EStmTag) tTag;
     }
 
@@ -423,24 +423,24 @@ public class EStmTagCtrl extends ETagCtrl {
         // Only event IDs 1 to 18 reach the tag. Zero, negative or larger values throw before the
         // tag is even looked up, so a bad event on an unknown tag reports the event, not the tag.
         switch (aEventID) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 10:
-            case 11:
-            case 12:
-            case 13:
-            case 14:
-            case 15:
-            case 16:
-            case 17:
-            case 18:
+            case EStmDefines.cEvtUndefined:
+            case EStmDefines.cEvtWaiting:
+            case EStmDefines.cEvtBuffering:
+            case EStmDefines.cEvtReady:
+            case EStmDefines.cEvtStarted:
+            case EStmDefines.cEvtPlaying:
+            case EStmDefines.cEvtSeeking:
+            case EStmDefines.cEvtPaused:
+            case EStmDefines.cEvtScanReverse:
+            case EStmDefines.cEvtScanForward:
+            case EStmDefines.cEvtSkipReverse:
+            case EStmDefines.cEvtSkipForward:
+            case EStmDefines.cEvtStopped:
+            case EStmDefines.cEvtMediaEnded:
+            case EStmDefines.cEvtClosed:
+            case EStmDefines.cEvtReconnecting:
+            case EStmDefines.cEvtTransitionning:
+            case EStmDefines.cEvtMediaLoaded:
                 // The tag is fetched only after the event ID is accepted, so an unknown or
                 // non-streaming tag is reported only for a valid event.
                 getStreamingTag(aTagID).notifyEvent(aEventID);
@@ -456,7 +456,7 @@ public class EStmTagCtrl extends ETagCtrl {
      */
     final public static synchronized void onDestroy(String aTagID) throws EUninitializedTagCtrlException,
             ENullOrEmptyException, EUnexistingTagIDException, EInvalidTagTypeException {
-        ETagCtrl.onDestroy(aTagID, 2);
+        ETagCtrl.onDestroy(aTagID, EDefines.cTypeStreaming);
     }
 
     /**
@@ -465,7 +465,7 @@ public class EStmTagCtrl extends ETagCtrl {
      */
     final public static synchronized void onRestoreInstanceState(Context aContext, String aTagID, Bundle aSavedState)
             throws ENullOrEmptyException, ENullException, EInvalidTagTypeException {
-        ETagCtrl.onRestoreInstanceState(aContext, aTagID, 2, aSavedState);
+        ETagCtrl.onRestoreInstanceState(aContext, aTagID, EDefines.cTypeStreaming, aSavedState);
     }
 
     /**
@@ -474,7 +474,7 @@ public class EStmTagCtrl extends ETagCtrl {
     final public static synchronized void onSaveInstanceState(String aTagID, Bundle aState)
             throws EUninitializedTagCtrlException, ENullOrEmptyException, ENullException, EUnexistingTagIDException,
             EInvalidTagTypeException {
-        ETagCtrl.onSaveInstanceState(aTagID, 2, aState);
+        ETagCtrl.onSaveInstanceState(aTagID, EDefines.cTypeStreaming, aState);
     }
 
     /**

@@ -226,8 +226,8 @@ public final class EStmTagData extends ETagData implements Cloneable {
 
         // State 1 is the starting state for both last and current, so the first state change
         // records 1 as the last state.
-        mVideoLastState = 1;
-        mVideoCurrentState = 1;
+        mVideoLastState = EStmDefines.cEvtUndefined;
+        mVideoCurrentState = EStmDefines.cEvtUndefined;
 
         mVideoName = "";
         mVideoGender = "";

@@ -67,14 +67,14 @@ public class EStmTagTesting
 		mCtx = ctx;
 		
 		ETagCtrl.initialize(ctx, appName);
-		mCtx.registerReceiver(mTestingReceiver, new IntentFilter("evdevio.estat.tags.android.EstatTagService.ESTAT_TESTING"));
+		mCtx.registerReceiver(mTestingReceiver, new IntentFilter(EDefines.ESTAT_TESTING));
 		
 		if(savedInstanceState == null)
 		{
 			final Intent intent = EStmTagCtrl.createSync(serialFull);
 			
 			Bundle extras = intent.getExtras();
-			mStmTagID = extras.getString("TagID");
+			mStmTagID = extras.getString(EDefines.cKeyTagID);
 			EStmTagCtrl.getStreamingTag(mStmTagID).setTestingEnabled(true);
 		}
 	}
@@ -105,12 +105,12 @@ public class EStmTagTesting
 		
 		EStmTagCtrl.setVideoDuration(mStmTagID, expectedDU);
 		EStmTagCtrl.setVideoCurrentPosition(mStmTagID, expectedPO);
-		EStmTagCtrl.notifyEvent(mStmTagID, 6);
+		EStmTagCtrl.notifyEvent(mStmTagID, EStmDefines.cEvtPlaying);
 	}
 	
 	public synchronized void stop() throws EUninitializedTagCtrlException, ENullOrEmptyException, EUnexistingEventException, EUnexistingTagIDException, EInvalidTagTypeException
 	{
-		EStmTagCtrl.notifyEvent(mStmTagID, 13);
+		EStmTagCtrl.notifyEvent(mStmTagID, EStmDefines.cEvtStopped);
 	}
 	
 	public void onPause()
@@ -142,19 +142,19 @@ public class EStmTagTesting
 		@Override
 		public void onReceive(Context context, Intent intent) 
 		{
-			if(intent.getAction().equals("evdevio.estat.tags.android.EstatTagService.ESTAT_TESTING"))
+			if(intent.getAction().equals(EDefines.ESTAT_TESTING))
 			{
 				Bundle extras = intent.getExtras();
-				if(extras.getString("TagID").equals(mStmTagID))
+				if(extras.getString(EDefines.cKeyTagID).equals(mStmTagID))
 				{
-					int op = extras.getInt("op");
+					int op = extras.getInt(EDefines.cKeyOp);
 					switch(op)
 					{
-					case 1:
+					case EDefines.cOpSetSerial:
 						printSetSerialAndRightsResult(intent);
 						break;
 						
-					case 2:
+					case EDefines.cOpSendHit:
 						printSendHitResult(intent);
 						break;
 					}
@@ -166,16 +166,16 @@ public class EStmTagTesting
 		{
 			Bundle extras = intent.getExtras();
 			
-			int res = extras.getInt("res");
-			int err = extras.getInt("err");
+			int res = extras.getInt(EDefines.cKeyRes);
+			int err = extras.getInt(EDefines.cKeyErr);
 			
 			StringBuilder strb = new StringBuilder("");
-			strb.append("ID : " + extras.getString("TagID") + "\n");
-			strb.append("Type : " + EDefines.cTypeStrArray[extras.getInt("type")] + "\n");
+			strb.append("ID : " + extras.getString(EDefines.cKeyTagID) + "\n");
+			strb.append("Type : " + EDefines.cTypeStrArray[extras.getInt(EDefines.cKeyType)] + "\n");
 			strb.append("Set serial and rights : " + EDefines.cResStrArray[res] + "\n");
 			strb.append("Error : " + EDefines.cErrStrArray[err] + "\n");
-			strb.append("Rights : " + EDefines.cRightsStrArray[extras.getInt("rights")] + "\n");
-			strb.append("Host : " + extras.getString("host"));
+			strb.append("Rights : " + EDefines.cRightsStrArray[extras.getInt(EDefines.cKeyRights)] + "\n");
+			strb.append("Host : " + extras.getString(EDefines.cKeyHost));
 			
 			Toast.makeText(mCtx, strb, Toast.LENGTH_SHORT).show();
 		}
@@ -184,39 +184,39 @@ public class EStmTagTesting
 		{
 			Bundle extras = intent.getExtras();
 			
-			int res = extras.getInt("res");
-			int err = extras.getInt("err");
+			int res = extras.getInt(EDefines.cKeyRes);
+			int err = extras.getInt(EDefines.cKeyErr);
 			
 			StringBuilder strb = new StringBuilder("");
 			StringBuilder levels = new StringBuilder("");
-			strb.append("ID : " + extras.getString("TagID") + "\n");
-			strb.append("Type : " + EDefines.cTypeStrArray[extras.getInt("type")] + "\n");
-			levels.append("Hit mode : " + EStmDefines.cHitModeStrArray[extras.getInt("hitMode")] + "\n");
+			strb.append("ID : " + extras.getString(EDefines.cKeyTagID) + "\n");
+			strb.append("Type : " + EDefines.cTypeStrArray[extras.getInt(EDefines.cKeyType)] + "\n");
+			levels.append("Hit mode : " + EStmDefines.cHitModeStrArray[extras.getInt(EStmDefines.cKeyHitMode)] + "\n");
 			
-			levels.append("Rank : " + extras.getInt("rk") + "\n");
-			levels.append("State : " + extras.getInt("vidCurState") + "\n");
-			levels.append("Name : " + extras.getString("vidName") + "\n");
-			levels.append("Gender : " + extras.getString("vidGender") + "\n");
-			levels.append("Position : " + extras.getInt("vidCurPos") + "\n");
+			levels.append("Rank : " + extras.getInt(EStmDefines.cKeyRank) + "\n");
+			levels.append("State : " + extras.getInt(EStmDefines.cKeyVidCurState) + "\n");
+			levels.append("Name : " + extras.getString(EStmDefines.cKeyVidName) + "\n");
+			levels.append("Gender : " + extras.getString(EStmDefines.cKeyVidGender) + "\n");
+			levels.append("Position : " + extras.getInt(EStmDefines.cKeyVidCurPos) + "\n");
 			
-			levels.append("Level1 : " + extras.getString("l1") + "\n");
-			levels.append("Level2 : " + extras.getString("l2") + "\n");
-			levels.append("Level3 : " + extras.getString("l3") + "\n");
-			levels.append("Level4 : " + extras.getString("l4") + "\n");
-			levels.append("Level5 : " + extras.getString("l5") + "\n");
+			levels.append("Level1 : " + extras.getString(EStmDefines.cKeyLevel1) + "\n");
+			levels.append("Level2 : " + extras.getString(EStmDefines.cKeyLevel2) + "\n");
+			levels.append("Level3 : " + extras.getString(EStmDefines.cKeyLevel3) + "\n");
+			levels.append("Level4 : " + extras.getString(EStmDefines.cKeyLevel4) + "\n");
+			levels.append("Level5 : " + extras.getString(EStmDefines.cKeyLevel5) + "\n");
 			
 			strb.append("Hit send: " + EDefines.cResStrArray[res] + "\n");
 			strb.append("Error : " + EDefines.cErrStrArray[err] + "\n");
 			strb.append(levels);
 
 			// Show the full hit when it was sent or postponed for a known reason
-			if(	(res == 1)
-					||	(res == 2 &&
-							(err == 5 || err == 4)))
+			if(	(res == EDefines.cResSuccess)
+					||	(res == EDefines.cResFailure &&
+							(err == EDefines.cErrHttpBadResponse || err == EDefines.cErrHttpNoResponse)))
 			{
-				strb.append("Hit : " + extras.getString("host") +
-									   extras.getString("ser") + 
-									   extras.getString("hitParams") + "\n");
+				strb.append("Hit : " + extras.getString(EDefines.cKeyHost) +
+									   extras.getString(EDefines.cKeySer) + 
+									   extras.getString(EDefines.cKeyHitParams) + "\n");
 			}
 
 			Toast.makeText(mCtx, strb, Toast.LENGTH_SHORT).show();
