@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * integer _id is used as the delete key.
  */
 public class ATDbHelper extends SQLiteOpenHelper {
-	static final String TIME_STAMPES = "time_stamps";
+	static final String TIME_STAMPS = "time_stamps";
 	static final String URL = "url";
 	static final String ID = "_id";
 
@@ -23,16 +23,13 @@ public class ATDbHelper extends SQLiteOpenHelper {
 	 * IF NOT EXISTS lets the statement run again on a database that already has the table.
 	 */
 	private static final String AT_TABLE_CREATE = "CREATE TABLE "
-			+ "IF NOT EXISTS " + AT_TABLE_NAME + " (" + TIME_STAMPES
+			+ "IF NOT EXISTS " + AT_TABLE_NAME + " (" + TIME_STAMPS
 			+ " INTEGER NOT NULL , " + URL + " TEXT NOT NULL , " + ID
 			+ " INTEGER PRIMARY KEY " + ");";
-	/**
-	 * The name says URL, but it matches on _id.
-	 */
-	private static final String WHERE_URL = ATDbHelper.ID + "=?";
+	private static final String WHERE_ID = ATDbHelper.ID + "=?";
 	private static final String[] COLUMNS = { ATDbHelper.ID, ATDbHelper.URL,
-			ATDbHelper.TIME_STAMPES };
-	private static final String ORDER_BY = ATDbHelper.TIME_STAMPES + " ASC";
+			ATDbHelper.TIME_STAMPS };
+	private static final String ORDER_BY = ATDbHelper.TIME_STAMPS + " ASC";
 
 	public ATDbHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -82,7 +79,7 @@ public class ATDbHelper extends SQLiteOpenHelper {
 		boolean ret = true;
 		try {
 			SQLiteDatabase ctldb = this.getWritableDatabase();
-			ctldb.delete(AT_TABLE_NAME, WHERE_URL, new String[] { Integer
+			ctldb.delete(AT_TABLE_NAME, WHERE_ID, new String[] { Integer
 					.toString(id) });
 			ATTag.outputLog("Delete record", 0);
 		} catch (Exception ex) {

@@ -643,7 +643,7 @@ public class ATParams extends LinkedHashMap<String, String> {
 		// "pub-[campaign]-[creation]-[variant]-[format]-[emplacement]-[detail]-[advertiser]". Null
 		// parts still keep their dashes.
 		if (IntOrExt == true) {
-			// 1=interne, 0=publicit interne
+			// 1=interne, 0=publicité interne
 			sb.append(KEY.INT).append("-").append(isNull(idCampaign)).append("-")
 					.append(isNull(square, true));
 

@@ -124,11 +124,7 @@ public class ATPhoneInformation extends HashMap<String, String>{
 		// other whitespace stay) and the result is lowercased, e.g. "Galaxy S7" becomes
 		// "galaxys7".
 		String s = in;
-		if (s == null) {
-			s = null;
-		} else if ("".equals(s)) {
-			s = s;
-		} else {
+		if (s != null && !"".equals(s)) {
 			StringTokenizer st = new StringTokenizer(s , " " , false);
 			StringBuffer t = new StringBuffer(); 
 			while (st.hasMoreElements()){

@@ -234,7 +234,7 @@ public class ATTag {
 		// never sent here.
 		if (offlinemode == OfflineMode.OfflineModeAlways) {
 			// send hit committed in offline mode
-			params.setNetwork("offline");
+			params.setNetwork(ATParams.Network.OFF_LINE);
 			saveHit(buildUrl(params));
 		}else if(offlinemode == OfflineMode.OfflineModeRequired){
 			this.add(new ATTagOperation(params,false,ATTagOperation.NULL));
@@ -348,7 +348,7 @@ public class ATTag {
     	ATParams mParams = atoObj.getParams();
     	if (mParams != null) {
     		// add offline network to the offline mode hit to send.
-    		mParams.setNetwork("offline"); 
+    		mParams.setNetwork(ATParams.Network.OFF_LINE); 
     		// build the complete url
     		atoObj.setUrl(buildUrl(mParams));
     	}

@@ -68,7 +68,7 @@ public class ATTagOperation {
 	public ContentValues getContentValue(int flags) {
 		ContentValues values = new ContentValues();
 		values.put(ATDbHelper.URL, url);
-		values.put(ATDbHelper.TIME_STAMPES, timestamp);
+		values.put(ATDbHelper.TIME_STAMPS, timestamp);
 		return values;
 	}
 }
