@@ -362,7 +362,7 @@ public class AditView extends ImageView implements
 	}
 
 	@Override
-	public void bannerDataReceptionFailded() {
+	public void bannerDataReceptionFailed() {
 
 		if (aditViewListener != null) {
 
@@ -377,9 +377,9 @@ public class AditView extends ImageView implements
 	}
 
 	@Override
-	public void binaryDataReceived(final Bitmap drawable) {
+	public void binaryDataReceived(final Bitmap bitmap) {
 
-		if (drawable == null) {
+		if (bitmap == null) {
 
 			AditLogger.printLog("drawable is null");
 
@@ -391,7 +391,7 @@ public class AditView extends ImageView implements
 			timer.postDelayed(fullBannerTimerComplete, fullBannerDelay * 1000);
 
 		}
-		setImageBitmap(drawable);
+		setImageBitmap(bitmap);
 
 		if (aditViewListener != null) {
 			aditViewListener.didDisplayAd(this);

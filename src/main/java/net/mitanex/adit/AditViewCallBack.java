@@ -11,6 +11,6 @@ interface AditViewCallBack {
 	void setShowURLInApp(boolean showURLInApp);
 	void setAlertBeforeShowAd(boolean alertBeforeShowAd);
 	void bannerDataReceived();
-	void bannerDataReceptionFailded();
+	void bannerDataReceptionFailed();
 	
 }

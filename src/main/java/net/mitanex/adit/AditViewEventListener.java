@@ -9,7 +9,7 @@ import android.view.View;
 
 import java.util.Locale;
 
-class AditViewEventListener implements android.view.View.OnClickListener, android.view.View.OnTouchListener {
+class AditViewEventListener implements View.OnClickListener, View.OnTouchListener {
 	
 	private String redirectionURL = null;
 	private boolean showUrlInApp = false;
@@ -37,14 +37,14 @@ class AditViewEventListener implements android.view.View.OnClickListener, androi
 			if(alertBeforeShowAd){
 				boolean isFrench = Locale.FRENCH.toString().equals(Locale.getDefault().getLanguage());
 		        final AlertDialog alert = new AlertDialog.Builder(this.callBack.getContext()).create();
-		        alert.setTitle("Information");
-		        alert.setMessage(isFrench?"Vous vous appr\u00eatez \u00e0 quitter l'application en cours.":"You are about to leave the current application.");
-		        alert.setButton(DialogInterface.BUTTON_POSITIVE, isFrench?"Continuer":"Continue", new DialogInterface.OnClickListener(){
+		        alert.setTitle(isFrench?AditConstant.DIALOG_TITLE_FR:AditConstant.DIALOG_TITLE_EN);
+		        alert.setMessage(isFrench?AditConstant.DIALOG_TEXT_FR:AditConstant.DIALOG_TEXT_EN);
+		        alert.setButton(DialogInterface.BUTTON_POSITIVE, isFrench?AditConstant.DIALOG_OK_FR:AditConstant.DIALOG_OK_EN, new DialogInterface.OnClickListener(){
 					public void onClick(DialogInterface dialog, int which) {
 						launchBrowser();
 					}
 		        });
-		        alert.setButton(DialogInterface.BUTTON_NEGATIVE, isFrench?"Annuler":"Cancel" , new DialogInterface.OnClickListener(){
+		        alert.setButton(DialogInterface.BUTTON_NEGATIVE, isFrench?AditConstant.DIALOG_CANCEL_FR:AditConstant.DIALOG_CANCEL_EN , new DialogInterface.OnClickListener(){
 		        	public void onClick(DialogInterface dialog, int which) {
 		        		dialog.dismiss();
 		        		AditView.fullBannerReadyToBeHidden();
@@ -59,7 +59,7 @@ class AditViewEventListener implements android.view.View.OnClickListener, androi
 		else{
 			AditView.fullBannerReadyToBeHidden();
 			Intent webViewIntent = new Intent(this.callBack.getContext(), WebViewActivity.class);
-			webViewIntent.putExtra("webViewURL", redirectionURL);						
+			webViewIntent.putExtra(AditConstant.WEBVIEW_INTENT_EXTRA_URL, redirectionURL);						
 			callBack.getContext().startActivity(webViewIntent);
 		}
 	}

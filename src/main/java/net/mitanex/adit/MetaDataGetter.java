@@ -32,41 +32,41 @@ class MetaDataGetter implements RequestHTTPURLCallBack {
 	}
 
 	public void initializeGetInventoryParameters(String siteId, String mobileUserAgent, String udid, String maxWidth, String maxHeight){
-    	getInventoryParameters.put("page_id", siteId);
-    	getInventoryParameters.put("ip", "NULL");
-    	getInventoryParameters.put("output", "json");
-    	getInventoryParameters.put("register_stats", "1");
-    	getInventoryParameters.put("banner_format", "auto");
-    	getInventoryParameters.put("mob_ua", mobileUserAgent);
-    	getInventoryParameters.put("udid", udid);
-    	getInventoryParameters.put("sdkv_android", "1.0.1");
-    	getInventoryParameters.put("banner_width", maxWidth);
+    	getInventoryParameters.put(AditConstant.INVENTORY_PAGE_ID, siteId);
+    	getInventoryParameters.put(AditConstant.INVENTORY_IP, "NULL");
+    	getInventoryParameters.put(AditConstant.INVENTORY_OUTPUT_FORMAT, "json");
+    	getInventoryParameters.put(AditConstant.INVENTORY_REGISTER_STATS, "1");
+    	getInventoryParameters.put(AditConstant.INVENTORY_BANNER_FORMAT, "auto");
+    	getInventoryParameters.put(AditConstant.INVENTORY_USER_AGENT, mobileUserAgent);
+    	getInventoryParameters.put(AditConstant.INVENTORY_UDID, udid);
+    	getInventoryParameters.put(AditConstant.INVENTORY_SDK_VERSION, AditConstant.ADIT_SDK_VERSION);
+    	getInventoryParameters.put(AditConstant.INVENTORY_BANNER_WIDTH, maxWidth);
     	if(!isEmpty(maxHeight))
-    		getInventoryParameters.put("banner_height", maxHeight);
+    		getInventoryParameters.put(AditConstant.INVENTORY_BANNER_HEIGHT, maxHeight);
     }
 	
 	public final void setGender(AditConstant.Gender gender){
 		switch(gender){
-		case MAN: getInventoryParameters.put("gender", "1");
+		case MAN: getInventoryParameters.put(AditConstant.INVENTORY_GENDER, "1");
 		break;
-		case WOMAN: getInventoryParameters.put("gender", "2");
+		case WOMAN: getInventoryParameters.put(AditConstant.INVENTORY_GENDER, "2");
 		break;
-		default: getInventoryParameters.put("gender", "0");
+		default: getInventoryParameters.put(AditConstant.INVENTORY_GENDER, "0");
 		break;
 		}
 	}
 	
 	public final void setLocationParameters(String latitude, String longitude, String locationAccuracy){
 		if(!isEmpty(latitude) && !isEmpty(longitude)  && !isEmpty(locationAccuracy)){
-			getInventoryParameters.put("lat", latitude);
-			getInventoryParameters.put("long", longitude);
-			getInventoryParameters.put("accuracy", locationAccuracy);	
+			getInventoryParameters.put(AditConstant.INVENTORY_LATITUDE, latitude);
+			getInventoryParameters.put(AditConstant.INVENTORY_LONGITUDE, longitude);
+			getInventoryParameters.put(AditConstant.INVENTORY_ACCURACY, locationAccuracy);	
 		}
 	}
 
 	public final void setAge(String age){
 		if(isValidAge(age))
-			getInventoryParameters.put("age", age);
+			getInventoryParameters.put(AditConstant.INVENTORY_AGE, age);
 	}
 
 	final boolean getBoolean(String object) {
@@ -83,7 +83,7 @@ class MetaDataGetter implements RequestHTTPURLCallBack {
 
 	public final void setArea(String area){
 		if(isValidArea(area))
-			getInventoryParameters.put("area", area);
+			getInventoryParameters.put(AditConstant.INVENTORY_AREA, area);
 	}
 
 	public boolean isValidArea(String area) {
@@ -92,7 +92,7 @@ class MetaDataGetter implements RequestHTTPURLCallBack {
 
 	public final void setBirthDate(String birthDate){
 		if(isValidBirthDate(birthDate))
-			getInventoryParameters.put("bornon", birthDate);
+			getInventoryParameters.put(AditConstant.INVENTORY_BIRTH_DATE, birthDate);
 	}
 
 	public boolean isValidBirthDate(String birthDate) {
@@ -101,7 +101,7 @@ class MetaDataGetter implements RequestHTTPURLCallBack {
 
 	public final void setCountry(String country){
 		if(isValidCountry(country))
-			getInventoryParameters.put("country", country);
+			getInventoryParameters.put(AditConstant.INVENTORY_COUNTRY, country);
 	}
 
 	public boolean isValidCountry(String country) {
@@ -110,7 +110,7 @@ class MetaDataGetter implements RequestHTTPURLCallBack {
 
 	public final void setLanguage(String lang){
 		if(isValidLanguage(lang))
-			getInventoryParameters.put("lang", lang);
+			getInventoryParameters.put(AditConstant.INVENTORY_LANGUAGE, lang);
 	}
 
 	public boolean isValidLanguage(String language) {
@@ -118,29 +118,29 @@ class MetaDataGetter implements RequestHTTPURLCallBack {
 	}
 
 	public final void setMeasure(int maxWidth, int maxHeight){
-		getInventoryParameters.put("banner_width", Integer.toString(maxWidth));
-		getInventoryParameters.put("banner_height", Integer.toString(maxHeight));	
+		getInventoryParameters.put(AditConstant.INVENTORY_BANNER_WIDTH, Integer.toString(maxWidth));
+		getInventoryParameters.put(AditConstant.INVENTORY_BANNER_HEIGHT, Integer.toString(maxHeight));	
 	}
 
 	public void dataReceptionFailed(){
 		if(aditViewCallback!=null)
-			this.aditViewCallback.bannerDataReceptionFailded();
+			this.aditViewCallback.bannerDataReceptionFailed();
 	}	
 	
 	public void dataReceived(InputStream inputStreamResult) {
 		String result = inputStreamToString(inputStreamResult);		
 		if(result==null){
 			AditLogger.printLog("Error - response from server is empty");
-			this.aditViewCallback.bannerDataReceptionFailded();
+			this.aditViewCallback.bannerDataReceptionFailed();
 		}
 		else{
 			JSONObject bannerInfo;
 			try {
 				bannerInfo = new JSONObject(result);
 				AditLogger.printLog("Banner info: " + bannerInfo.toString());	
-				if("null".equals(bannerInfo.getString("bannerList"))){
+				if("null".equals(bannerInfo.getString(AditConstant.BANNER_LIST))){
 					AditLogger.printLog("Error - No banner to display");
-					this.aditViewCallback.bannerDataReceptionFailded();
+					this.aditViewCallback.bannerDataReceptionFailed();
 					return;
 				}
 				else{
@@ -148,7 +148,7 @@ class MetaDataGetter implements RequestHTTPURLCallBack {
 				}
 			}catch (JSONException e) {
 				AditLogger.printLog("Error - could not read JSON" + e);
-				this.aditViewCallback.bannerDataReceptionFailded();
+				this.aditViewCallback.bannerDataReceptionFailed();
 				return;
 			}
 			this.aditViewCallback.bannerDataReceived();			
@@ -160,41 +160,41 @@ class MetaDataGetter implements RequestHTTPURLCallBack {
 			Iterator<?> it = jsonObject.keys();
 		    while(it.hasNext()){
 		        String key = (String)it.next();
-		        if(key.equals("bannerList")){
+		        if(key.equals(AditConstant.BANNER_LIST)){
 		        	parseBanner(jsonObject.getJSONArray(key).getJSONObject(0));
 		        }
-		        else if(key.equals("banner")){
+		        else if(key.equals(AditConstant.BANNER)){
 		        	parseBanner(new JSONObject(jsonObject.getString(key)));
 		        }
-		        else if(key.equals("format")){
+		        else if(key.equals(AditConstant.BANNER_FORMAT)){
 		        	this.aditViewCallback.setFormat(jsonObject.getString(key));
 		        }
-		        else if (key.equals("bannerUrl")){
+		        else if (key.equals(AditConstant.BANNER_URL_CONTENT)){
 		        	this.aditViewCallback.setBannerURL(jsonObject.getString(key));
 		        }
-		        else if (key.equals("redirectionUrl")){
+		        else if (key.equals(AditConstant.BANNER_REDIRECTION_URL)){
 		        	this.aditViewCallback.setRedirectionURL(jsonObject.getString(key));
 		        }
-		        else if (key.equals("fullbannerdelaytimer")){
+		        else if (key.equals(AditConstant.BANNER_FULL_BANNER_TIMER_DELAY)){
 		        	this.aditViewCallback.setFullBannerDelay(jsonObject.getInt(key));
 		        }
-		        else if (key.equals("delaybeforeshowmovieskipbutton")){
+		        else if (key.equals(AditConstant.BANNER_VIDEO_SKIP_BUTTON_DELAY)){
 		        	this.aditViewCallback.setDelayBeforeSkipButton(jsonObject.getLong(key));
 		        }
-		        else if (key.equals("movievolume")){
+		        else if (key.equals(AditConstant.BANNER_MOVIE_VOLUME)){
 		        	this.aditViewCallback.setMovieVolume(jsonObject.getDouble(key));
 		        }
-		        else if (key.equals("showurlinapp")){
+		        else if (key.equals(AditConstant.BANNER_SHOW_IN_APP)){
 		        	this.aditViewCallback.setShowURLInApp(getBoolean(jsonObject.getString(key)));
 		        }
-		        else if (key.equals("alertbeforeshowad")){
+		        else if (key.equals(AditConstant.BANNER_ALERT_BEFORE_SHOW_AD)){
 		        	this.aditViewCallback.setAlertBeforeShowAd(getBoolean(jsonObject.getString(key)));
 		        }
 		    }
 		}
 		else{
 			AditLogger.printLog("Error - jsonObject received is null");
-			this.aditViewCallback.bannerDataReceptionFailded();
+			this.aditViewCallback.bannerDataReceptionFailed();
 		}
 	}
 	
@@ -211,7 +211,7 @@ class MetaDataGetter implements RequestHTTPURLCallBack {
 		} catch (IOException e) {
 			AditLogger.printLog("Error - readStream error " + e);
 			if(this.aditViewCallback!=null)
-				this.aditViewCallback.bannerDataReceptionFailded();
+				this.aditViewCallback.bannerDataReceptionFailed();
 		}
 		String result = sb.toString();
 		return result;

@@ -64,33 +64,33 @@ public class MoviePlayerActivity extends Activity
     	audioManager=(AudioManager)(this.getSystemService(Context.AUDIO_SERVICE));
     	currentStreamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     	// the server sends the volume as a fraction of the maximum stream volume
-    	movieVolume = (int) (extras.getDouble("movieVolume") * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-        delay = extras.getLong("closeDelay") * 1000L;
+    	movieVolume = (int) (extras.getDouble(AditConstant.MOVIE_INTENT_EXTRA_VOLUME) * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        delay = extras.getLong(AditConstant.MOVIE_INTENT_EXTRA_CLOSE_DELAY) * 1000L;
         video = new VideoView(this);
         video.setId(new Random().nextInt());
-        video.setOnTouchListener(new AditViewEventListener(this, extras.getString("redirectionURL"),extras.getBoolean("showInApp"), extras.getBoolean("alertBeforeShowAd")));
+        video.setOnTouchListener(new AditViewEventListener(this, extras.getString(AditConstant.MOVIE_INTENT_EXTRA_REDIRECTION_URL),extras.getBoolean(AditConstant.MOVIE_INTENT_EXTRA_SHOW_IN_APP), extras.getBoolean(AditConstant.MOVIE_INTENT_EXTRA_ALERT)));
         video.setOnPreparedListener(this);
         video.setOnCompletionListener(this);
-        video.setVideoPath(extras.getString("movieURL"));
-        android.widget.RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        video.setVideoPath(extras.getString(AditConstant.MOVIE_INTENT_EXTRA_URL));
+        RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         videoParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         video.setLayoutParams(videoParams);
         closeButton = new Button(this);
         closeButton.setBackgroundResource(android.R.drawable.btn_default_small);
-        closeButton.setText(isFrench ? "Pub | Fermer" : "Ad | Close");
+        closeButton.setText(isFrench ? AditConstant.MOVIE_CLOSE_BUTTON_TEXT_FR : AditConstant.MOVIE_CLOSE_BUTTON_TEXT_EN);
         closeButton.setVisibility(View.GONE);
         closeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				finish();
 			}
 		});
-       android.widget.RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+       RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
        buttonParams.addRule(RelativeLayout.ALIGN_TOP, video.getId());
        closeButton.setLayoutParams(buttonParams);
        progressBar = new ProgressBar(this);
        progressBar.setIndeterminate(true);
-       android.widget.RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+       RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
        progressBarParams.addRule(RelativeLayout.CENTER_IN_PARENT);
        progressBar.setLayoutParams(progressBarParams);
        RelativeLayout layout = new RelativeLayout(this);

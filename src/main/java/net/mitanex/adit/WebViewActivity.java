@@ -19,7 +19,7 @@ public class WebViewActivity extends Activity {
         settings.setDefaultTextEncodingName("UTF-8");
         settings.setJavaScriptEnabled(true);
         web.setWebViewClient(new AditWebViewClient());
-        web.loadUrl(this.getIntent().getExtras().getString("webViewURL"));
+        web.loadUrl(this.getIntent().getExtras().getString(AditConstant.WEBVIEW_INTENT_EXTRA_URL));
         this.addContentView(web,  new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
     }
