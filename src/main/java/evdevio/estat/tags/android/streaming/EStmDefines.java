@@ -1,5 +1,7 @@
 package evdevio.estat.tags.android.streaming;
 
+import evdevio.estat.tags.android.common.EDefines;
+
 public class
 EStmDefines {
 
@@ -86,47 +88,47 @@ EStmDefines {
 	// Hit parameters formating.
 	public static final String cHitParamsFmt =
 			// Hit number, provider and version.
-			"?n=%d&dom=%s&v=%s" +
+			EDefines.cFmtAnticache + EStmDefines.cFmtProvider + EDefines.cFmtVersion +
 			// Media ID.
-			"&cmsVI=%s" +
+			EStmDefines.cFmtVI +
 			// Rank.
-			"&cmsRK=%d" +
+			EStmDefines.cFmtRK +
 			// Media State.
-			"&cmsST=%d" +
+			EStmDefines.cFmtST +
 			// Media Position.
-			"&cmsPO=%d" +
+			EStmDefines.cFmtPO +
 			// Media Operation.
-			"&cmsOP=%d" +
+			EStmDefines.cFmtOP +
 			// Player Status.
-			"&cmsPS=%d" +
+			EStmDefines.cFmtPS +
 			// Player Volume.
-			"&cmsPV=%d" +
+			EStmDefines.cFmtPV +
 			// Media Volume.
-			"&cmsMV=%s" +
+			EStmDefines.cFmtMV +
 			// Measure environment.
-			"&cmsME=-" +
+			EStmDefines.cFmtME +
 			// Media Duration.
-			"&cmsDU=%d" +
+			EStmDefines.cFmtDU +
 			// Player Location.
-			"&cmsPL=Android" +
+			EStmDefines.cFmtPL +
 			// Event Name.
-			"&cmsEV=%s" +
+			EStmDefines.cFmtEV +
 			// Player Serial.
-			"&cmsSN=%s" +
+			EStmDefines.cFmtSN +
 			// Propriétaire contenu.
-			"&cmsS1=%s" +
+			EStmDefines.cFmtS1 +
 			// Hiérarchie Station.
-			"&cmsS2=%s" +
+			EStmDefines.cFmtS2 +
 			// Genre programme.
-			"&cmsS3=%s" +
+			EStmDefines.cFmtS3 +
 			// Nom programme.
-			"&cmsS4=%s" +
+			EStmDefines.cFmtS4 +
 			// Numéro épisode.
-			"&cmsS5=%s" +
+			EStmDefines.cFmtS5 +
 			// Groupement séquence.
-			"&cmsGR=%s" +
+			EStmDefines.cFmtGR +
 			// Position lecture (dynamique).
-			"&cmsSD=%d" +
+			EStmDefines.cFmtSD +
 			// Terminal width.
 			"&scw=%d" +
 			// Terminal height.
@@ -134,9 +136,9 @@ EStmDefines {
 			// Position lecture (statique).
 			"&scp=%d" +
 			// User id.
-			"&uid=%s" +
+			EDefines.cFmtUID +
 			// Network id.
-			"&m_ntwk=%s";
+			EDefines.cFmtReachability;
 
 	// Media ID.
 	public static final String cFmtVI = "&cmsVI=%s";

@@ -92,7 +92,7 @@ public final class EStmTagData extends ETagData implements Cloneable {
         return String.format(EStmDefines.cHitParamsFmt, 
         	(new Random()).nextInt(),
             mVideoProvider,
-            "2.0",
+            EStmDefines.cHitStyleVersion,
         	mVideoID,
             mRank,
             mVideoCurrentState,
@@ -101,7 +101,7 @@ public final class EStmTagData extends ETagData implements Cloneable {
             mVideoLastState,
 
             mOSVersion,
-            "2.2",
+            EStmDefines.cStreamingHitStyleVersion,
             mVideoDuration,
             EStmDefines.cHitModeStrArray[mHitMode],
             mVideoName,
