@@ -66,7 +66,7 @@ public class UniversalPushReceiver extends PushBroadcastReceiver
 
 			if (url != null && url.length() > 1)
 			{
-				notifintent.putExtra("url", url);
+				notifintent.putExtra(UniversalHome.URL_EXTRANAME, url);
 			}
 
 			// each notification has its own pending intent, with its own url
