@@ -32,6 +32,7 @@ import fr.torrolix.augmentedreality.CompassView;
 import fr.torrolix.augmentedreality.GPS;
 import fr.torrolix.augmentedreality.GPSView;
 import fr.torrolix.augmentedreality.MarkerOverlay;
+import fr.torrolix.io.googlemaps.MapsMSInterface;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,7 +197,7 @@ public class AugmentedRealityActivity extends MapActivity {
 	 * toward zero).
 	 */
 	public static GeoPoint makeGeoPoint(double latitude, double longitude) {
-		return new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6));
+		return MapsMSInterface.makeGeoPoint(latitude, longitude);
 	}
 
 	public void removeMarkers(MarkerOverlay markers) {

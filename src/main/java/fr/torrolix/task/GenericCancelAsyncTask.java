@@ -82,6 +82,13 @@ public class GenericCancelAsyncTask extends AsyncTask<IOTask, Void, IOTask[]> {
 		}	
 		// After a cancel, AsyncTask calls onCancelled instead of onPostExecute, which re-enables the
 		// activity itself.
+		enableActivity();
+	}
+	
+	/**
+	 * Gives input back to a GenericActivity that this task disabled, if it is still there.
+	 */
+	private void enableActivity() {
 		if(context!=null && context.get()!= null && !this.backgroundtasks  && context.get() instanceof GenericActivity && ! ((GenericActivity)context.get()).isEnabled()){
 			((GenericActivity)context.get()).enable();			
 		}
@@ -93,9 +100,7 @@ public class GenericCancelAsyncTask extends AsyncTask<IOTask, Void, IOTask[]> {
 	@Override
 	protected void onCancelled(IOTask[] tasks) {
 		super.onCancelled(tasks);
-		if(context!=null && context.get()!= null && !this.backgroundtasks  && context.get() instanceof GenericActivity && ! ((GenericActivity)context.get()).isEnabled()){
-			((GenericActivity)context.get()).enable();
-		}
+		enableActivity();
 		// Every IOCancelTask in the array is told, including ones that already finished. A task
 		// cancelled before it ran gets no array, so none is told.
 		if(tasks == null){

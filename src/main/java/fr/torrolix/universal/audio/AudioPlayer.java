@@ -87,10 +87,7 @@ public class AudioPlayer {
 					mediaplayer.start();
 					paused = false;
 				} else {
-					Toast toast = Toast.makeText(context, R.string.message_preview_problem, Toast.LENGTH_LONG);
-					toast.show();
-					if (webview != null)
-						webview.loadUrl("javascript:setElementEtat_PAUSE("+eid+")");
+					reportPreviewProblem(eid, webview);
 				}
 			}
 		} catch (IllegalStateException e) {
@@ -98,11 +95,18 @@ public class AudioPlayer {
 		} catch (IOException e) {
 			e.printStackTrace();
 			// A source that fails to prepare is reported as one that fails to open
-			Toast toast = Toast.makeText(UniversalApplication.getUniversalApplicationInstance(), R.string.message_preview_problem, Toast.LENGTH_LONG);
-			toast.show();
-			if (webview != null)
-				webview.loadUrl("javascript:setElementEtat_PAUSE("+eid+")");
+			reportPreviewProblem(eid, webview);
 		}
+	}
+	
+	/**
+	 * Tells the user that the preview can't be played, and the page that its element stopped.
+	 */
+	private void reportPreviewProblem(String eid, WebView webview) {
+		Toast toast = Toast.makeText(UniversalApplication.getUniversalApplicationInstance(), R.string.message_preview_problem, Toast.LENGTH_LONG);
+		toast.show();
+		if (webview != null)
+			webview.loadUrl("javascript:setElementEtat_PAUSE("+eid+")");
 	}
 	
 	public synchronized void pause() {
